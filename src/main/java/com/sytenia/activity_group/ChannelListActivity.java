@@ -74,7 +74,7 @@ public class ChannelListActivity extends SwipeBackActivity implements ChannelLis
 		User user = MyConfig.getUser(this);
 		String username = user.getUsername();
 		params.put("username", username);
-		MyBaseClient.post("http://192.168.1.111/yne_siteM/index.php/Home/Interface/channeldetail", params, new JsonHttpResponseHandler(){
+		MyBaseClient.post(MyConfig.urlChanneldetail, params, new JsonHttpResponseHandler(){
 			public void onSuccess(JSONObject response) {
 				Utility.setLoadingProgressbar(ChannelListActivity.this, null, false);
 				// The parsed channels are added into the same list instance the adapter holds,
@@ -242,7 +242,7 @@ public class ChannelListActivity extends SwipeBackActivity implements ChannelLis
     	HashMap<String, String> requestForLikes = new HashMap<String, String>();
     	requestForLikes.put("postid", postid);
     	requestForLikes.put("username", user.getUsername());
-    	taskForLikes = new PostRequestTask(this, "http://192.168.1.111/yne_siteM/index.php/Home/Interface/postdolikes", requestForLikes, handler, 0);
+    	taskForLikes = new PostRequestTask(this, MyConfig.urlPostdolikes, requestForLikes, handler, 0);
 		taskForLikes.start();
 	}
 	

@@ -122,7 +122,7 @@ public class GroupListDetailActivity extends SwipeBackActivity{
 		RequestParams params = new RequestParams();
 		params.put("postid",channelModel.getPostid());
 		
-		MyBaseClient.post("http://192.168.1.111/yne_siteM/index.php/Home/Interface/showreply", params ,  new JsonHttpResponseHandler(){
+		MyBaseClient.post(MyConfig.urlShowReply, params ,  new JsonHttpResponseHandler(){
 			
 			@Override
 			public void onSuccess(JSONObject response) {
@@ -192,7 +192,7 @@ public class GroupListDetailActivity extends SwipeBackActivity{
 			// the same reply twice.
 			btn.setClickable(false);
 			
-			MyBaseClient.post("http://192.168.1.111/yne_siteM/index.php/Home/Interface/messagereply", params ,  new JsonHttpResponseHandler(){
+			MyBaseClient.post(MyConfig.urlMessagereply, params ,  new JsonHttpResponseHandler(){
 				
 				@Override
 				public void onStart() {
@@ -246,7 +246,7 @@ public class GroupListDetailActivity extends SwipeBackActivity{
 		requestForLikes.put("username", user.getUsername());
 		
 		// The handler below runs when this task reports back, with message code 0.
-		taskForLikes = new PostRequestTask(this,"http://192.168.1.111/yne_siteM/index.php/Home/Interface/postdolikes" , requestForLikes,handler,0);
+		taskForLikes = new PostRequestTask(this,MyConfig.urlPostdolikes , requestForLikes,handler,0);
 		
 		taskForLikes.start();
 	}
@@ -336,7 +336,7 @@ public class GroupListDetailActivity extends SwipeBackActivity{
 		// Relative portrait paths are prefixed with the site root; any value already containing
 		// "http" is used unchanged.
 		if(!icoUrl.contains("http"))
-			icoUrl = "http://192.168.1.111/yne_siteM/"+icoUrl;
+			icoUrl = MyConfig.serviceTest+icoUrl;
 
 		SetImageUtils.setImage(icoUrl, iv_hint,this);
 
@@ -432,7 +432,7 @@ public class GroupListDetailActivity extends SwipeBackActivity{
 			// Rewrites the entry in place, so the prefix is added only once even when the row is
 			// rebound.
 			if(!pics[position].contains("http"))
-				pics[position] = "http://192.168.1.111/yne_siteM/"+pics[position];
+				pics[position] = MyConfig.serviceTest+pics[position];
 			
 			// The tag holds the URL last loaded into this reused ImageView; the image is only
 			// reloaded when the row now shows a different URL.

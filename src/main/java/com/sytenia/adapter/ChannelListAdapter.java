@@ -230,13 +230,13 @@ public class ChannelListAdapter extends BaseAdapter {
 		String icoUrl = model.getPortrait();
 		String picUrl = model.getPicurl();
 		if (!icoUrl.contains("http")) {
-			icoUrl = "http://192.168.1.111/yne_siteM/" + icoUrl;
+			icoUrl = MyConfig.serviceTest + icoUrl;
 		}
 		SetImageUtils.setImageWithTag(icoUrl, head_ico, context);
 		head_ico.setTag(icoUrl);
 		String[] pics = picUrl.split("\\|");
 		if (!pics[0].contains("http")) {
-			pics[0] = "http://192.168.1.111/yne_siteM/" + pics[0];
+			pics[0] = MyConfig.serviceTest + pics[0];
 		}
 		SetImageUtils.setImageWithTag(pics[0], pic, context);
 		pic.setTag(pics[0]);

@@ -18,7 +18,7 @@ public class MyConfig {
 
 	public static final String service="http://m.app-host.example/";
 	//测试地址
-	public static final String serviceTest="http://192.168.1.111/yne_siteM/";
+	public static final String serviceTest=System.getProperty("serviceTest", "http://192.168.1.111/yne_siteM/");
 	/**
 	 * url
 	 */
