@@ -1,0 +1,6 @@
+// Stand-in for the share/sign-in SDK.
+package cn.sharesdk.onekeyshare;
+
+public enum OnekeyShareTheme {
+	CLASSIC
+}
