@@ -8,6 +8,8 @@ import java.util.HashMap;
 public class Platform {
 	private PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
+	// 是否已授权；账号本身由 db 持有（测试自己放入）
+	private boolean valid;
 
 	public static class ShareParams {
 		private String text, imageUrl;
@@ -33,15 +35,16 @@ public class Platform {
 	}
 
 	public boolean isValid() {
-		return db.getUserId() != null;
+		return valid;
 	}
 
 	public void removeAccount() {
-		db.account.clear();
+		valid = false;
 	}
 
 	public void authorize() {
-		if (isValid()) {
+		valid = db.getUserId() != null;
+		if (valid) {
 			listener.onComplete(this, 1, new HashMap<String, Object>(db.account));
 		} else {
 			listener.onError(this, 1, new Throwable("no account"));

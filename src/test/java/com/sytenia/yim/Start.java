@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 启动：起后端替身，启动清单里的启动页，走完 3 秒闪屏，打印前台页面与其文字，截图到 target/screen.png。
+ * 启动：起后端替身，启动清单里的启动页，走完 3 秒闪屏（首次启动再翻过引导页），打印前台页面与其文字，截图到 target/screen.png。
  * mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,13 @@ public class Start {
 		try {
 			Application app = RuntimeEnvironment.getApplication();
 			Activity activity = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+			// 首次启动显示四页引导：翻到最后一页并点击，如用户所做
+			ViewPager tour = (ViewPager) activity.findViewById(R.id.viewPager);
+			if (tour.getVisibility() == View.VISIBLE) {
+				tour.setCurrentItem(tour.getAdapter().getCount() - 1);
+				ShadowLooper.idleMainLooper();
+				tour.findViewWithTag(tour.getAdapter().getCount() - 1).performClick();
+			}
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
 				activity = launch(next);
