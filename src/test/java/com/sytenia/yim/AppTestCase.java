@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.sytenia.stub.BackendServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -14,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +39,14 @@ public abstract class AppTestCase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** MyApplication 的页面登记是进程内的单例：测试之间清空，如同每个测试是一次新的启动 */
+	@After
+	public void forgetActivities() throws Exception {
+		Field registry = MyApplication.class.getDeclaredField("hashMapActivity");
+		registry.setAccessible(true);
+		((Map<?, ?>) registry.get(MyApplication.getInstance())).clear();
 	}
 
 	/** 运行主线程消息循环，直到条件成立（最多 20 秒） */

@@ -20,7 +20,6 @@ import com.sytenia.models.ChannelModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -33,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupTest extends AppTestCase {
 
 	/** 页面登记表是静态单例，会留着上一个测试的发帖页 */
-	@After
-	public void forgetPostScreen() {
-		MyApplication.getInstance().deleteActivity("GroupAddPostsActivity", null);
-	}
-
 	@Test
 	public void groupTabListsChannelsAndPostsAndCountsALikeOnce() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
