@@ -58,6 +58,10 @@ public class HomeTest extends AppTestCase {
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(View.GONE, welcome.findViewById(R.id.viewPager).getVisibility());
 		assertTrue(welcome.isFinishing());
+		// 首页用启动页缓存的应答
+		final View home = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get()
+				.findViewById(R.id.view_pager).getRootView();
+		waitFor(() -> shows(home, "2024年香港优才计划最新政策解读"));
 	}
 
 	@Test
