@@ -107,6 +107,7 @@ public class AboutUsActivity extends SwipeBackActivity{
 			
 			// Replaces the two placeholder pages with one loaded for index 0; mCurrPos stays 0.
 			setView(mCurrPos, 0);
+			viewFlipper.showNext();
 		}
 	}
 	
