@@ -244,7 +244,7 @@ public class ProblemOneFragment extends Fragment implements
                 mListModels.get(position).setHits(String.valueOf(++hits));
                 adapter.notifyDataSetChanged();
 
-                startActivityForResult(intent, 1);
+                getParentFragment().startActivityForResult(intent, 1);
             }
 
         });
@@ -256,7 +256,7 @@ public class ProblemOneFragment extends Fragment implements
                 intent.putExtra("pageTitle","我要提问");
                 intent.putExtra("problemid",problemid);
                 // Request code 2 marks the add screen. A successful result reloads the list.
-                startActivityForResult(intent,2);
+                getParentFragment().startActivityForResult(intent,2);
             }
         });
 

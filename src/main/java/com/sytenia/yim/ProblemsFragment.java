@@ -1,5 +1,6 @@
 package com.sytenia.yim;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -192,6 +193,12 @@ public class ProblemsFragment extends Fragment{
             }
         });
    }
+
+    // 嵌套的页面收不到自己启动的页面的结果，由这里转给当前页
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        mFragmentList.get(mViewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+    }
 
     /**
      * 重置textview
