@@ -188,7 +188,7 @@ public class GroupOneFragment extends Fragment implements ChannelListAdapter.Cal
                     Intent intent = new Intent(getActivity(), GroupListDetailActivity.class);
                     intent.putExtra(MyConfig.IntentPageTitle, "主题帖");
                     intent.putExtra(MyConfig.IntentSerializable, (Serializable) channelModels.get(position));
-                    startActivityForResult(intent,2);
+                    getParentFragment().startActivityForResult(intent,2);
                 }
             }
         });

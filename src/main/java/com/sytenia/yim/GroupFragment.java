@@ -1,5 +1,6 @@
 package com.sytenia.yim;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ public class GroupFragment extends Fragment {
 	private View view;
 	private ViewPager mViewPager;
 	private TextView tv_01, tv_02;
+	private List<Fragment> mFragmentList;
 
 	@Nullable
 	@Override
@@ -38,11 +40,17 @@ public class GroupFragment extends Fragment {
 		tv_01 = (TextView) view.findViewById(R.id.tv_01);
 		tv_02 = (TextView) view.findViewById(R.id.tv_02);
 		mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
-		List<Fragment> mFragmentList = new ArrayList<Fragment>();
+		mFragmentList = new ArrayList<Fragment>();
 		mFragmentList.add(GroupOneFragment.newInstance("频道"));
 		mFragmentList.add(GroupOneFragment.newInstance("动态"));
 		mViewPager.setAdapter(new ProblemsFragmentAdapter(getChildFragmentManager(), mFragmentList));
 		mViewPager.setCurrentItem(0);
+	}
+
+	// 嵌套的页面收不到自己启动的页面的结果，由这里转给当前页
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		mFragmentList.get(mViewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void setEvent() {

@@ -45,11 +45,14 @@ public class GroupTest extends AppTestCase {
 		assertEquals("2", next.getStringExtra("channelid"));
 		assertEquals("海外生活", next.getStringExtra("pageTitle"));
 
+		main.findViewById(R.id.tv_02).performClick();
 		int at = row(posts, "加拿大快速通道抽签分数又降了");
 		posts.performItemClick(posts.getChildAt(at), at, at);
 		next = nextStarted();
 		assertEquals(GroupListDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("4", ((ChannelModel) next.getSerializableExtra("Serializable")).getPostid());
+		shadowOf(main).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("reply", "7"));
+		assertEquals("7", text(posts.getChildAt(at), R.id.tv_reply));
 
 		TextView likes = (TextView) posts.getChildAt(at).findViewById(R.id.tv_likes);
 		int count = Integer.parseInt(likes.getText().toString());
