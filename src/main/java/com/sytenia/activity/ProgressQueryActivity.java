@@ -208,6 +208,7 @@ public class ProgressQueryActivity extends SwipeBackActivity implements DateTime
 	public void onClick(String dateTime, int position) {
 		if(position==1){
 			edt_birthday.setText(dateTime);
+			edt_birthday.setError(null);
 		}
 		
 	}
