@@ -1,10 +1,14 @@
 package com.sytenia.yim;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +23,6 @@ import com.sytenia.activity.ReservationActivity;
 import com.sytenia.activity.YimProjectCategoryActivity;
 import com.sytenia.activity.YimProjectDetailActivity;
 import com.sytenia.models.YimProjectDetailsModel;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProjectTest extends AppTestCase {
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -58,8 +59,11 @@ public class ProjectTest extends AppTestCase {
 		assertEquals("4.5", text(country, R.id.tv_score1));
 		assertEquals("5.0", text(country, R.id.tv_score4));
 		assertEquals("香港优秀人才入境计划", ((TextView) projects.getChildAt(0).findViewById(R.id.tv_ptitle)).getText().toString());
-		waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri("http://m.portal.example/uploads/flag/xg.png",
-				ImageLoader.getInstance().getMemoryCache()).isEmpty());
+		final ImageView flag = (ImageView) country.findViewById(R.id.iv_flag);// 旗帜 3:2，占位图为方形
+		waitFor(() -> {
+			Bitmap b = ((BitmapDrawable) flag.getDrawable()).getBitmap();
+			return b.getWidth() * 2 == b.getHeight() * 3;
+		});
 		projects.performItemClick(null, 0, 0);
 		intent = nextStarted();
 		assertEquals(YimProjectDetailActivity.class.getName(), intent.getComponent().getClassName());
