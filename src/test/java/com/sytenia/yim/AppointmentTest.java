@@ -86,7 +86,8 @@ public class AppointmentTest extends AppTestCase {
 		assertEquals("获得不到当前手机标识，请更换手机再尝试！", ShadowToast.getTextOfLatestToast());
 		setImsi("460000000000007");
 		r.findViewById(R.id.btn).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// 先出现的是加载对话框，等到确认对话框
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_username) != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("姓名：李莎", ((TextView) dialog.findViewById(R.id.tv_username)).getText().toString());
 		dialog.findViewById(R.id.btn).performClick();
