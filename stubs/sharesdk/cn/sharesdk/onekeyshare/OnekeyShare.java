@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class OnekeyShare {
-	private String title, titleUrl, text, imagePath, imageUrl, url, filePath, comment, site, siteUrl, venueName,
-			venueDescription;
+	private String title, text, url;
 
 	public void setSilent(boolean silent) {
 	}
@@ -28,7 +27,6 @@ public class OnekeyShare {
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setText(String text) {
@@ -36,11 +34,9 @@ public class OnekeyShare {
 	}
 
 	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	public void setUrl(String url) {
@@ -48,27 +44,21 @@ public class OnekeyShare {
 	}
 
 	public void setFilePath(String filePath) {
-		this.filePath = filePath;
 	}
 
 	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void setVenueName(String venueName) {
-		this.venueName = venueName;
 	}
 
 	public void setVenueDescription(String venueDescription) {
-		this.venueDescription = venueDescription;
 	}
 
 	// 交给系统的分享面板

@@ -2,58 +2,50 @@ package com.sytenia.models;
 
 // 问题回复
 public class ProblemRelpyContentModel {
-	private String id;
-	private String replyid;
-	private String replycontent;
-	private String nickname;
-	private String deviceipadress;
-	private String timestr;
+    private String id;
+    private String replyid;
+    private String replycontent;
+    private String nickname;
+    private String deviceipadress;
+    private String timestr;
 
-	public String getId() {
-		return id;
-	}
+    public String getId() {
+        return id;
+    }
 
-	public void setId(String id) {
-		this.id = id;
-	}
+    public void setId(String id) {
+        this.id = id;
+    }
 
-	public String getReplyid() {
-		return replyid;
-	}
+    public void setReplyid(String replyid) {
+        this.replyid = replyid;
+    }
 
-	public void setReplyid(String replyid) {
-		this.replyid = replyid;
-	}
+    public String getReplycontent() {
+        return replycontent;
+    }
 
-	public String getReplycontent() {
-		return replycontent;
-	}
+    public void setReplycontent(String replycontent) {
+        this.replycontent = replycontent;
+    }
 
-	public void setReplycontent(String replycontent) {
-		this.replycontent = replycontent;
-	}
+    public String getNickname() {
+        return nickname;
+    }
 
-	public String getNickname() {
-		return nickname;
-	}
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
-	}
+    public void setDeviceipadress(String deviceipadress) {
+        this.deviceipadress = deviceipadress;
+    }
 
-	public String getDeviceipadress() {
-		return deviceipadress;
-	}
+    public String getTimestr() {
+        return timestr;
+    }
 
-	public void setDeviceipadress(String deviceipadress) {
-		this.deviceipadress = deviceipadress;
-	}
-
-	public String getTimestr() {
-		return timestr;
-	}
-
-	public void setTimestr(String timestr) {
-		this.timestr = timestr;
-	}
+    public void setTimestr(String timestr) {
+        this.timestr = timestr;
+    }
 }

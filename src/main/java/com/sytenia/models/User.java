@@ -2,31 +2,27 @@ package com.sytenia.models;
 
 // 用户信息
 public class User {
-	private String username;
-	private String enname;
-	private String userico;
+    private String username;
+    private String enname;
+    private String userico;
 
-	public String getUsername() {
-		return username;
-	}
+    public String getUsername() {
+        return username;
+    }
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
+    public void setUsername(String username) {
+        this.username = username;
+    }
 
-	public String getEnname() {
-		return enname;
-	}
+    public String getEnname() {
+        return enname;
+    }
 
-	public void setEnname(String enname) {
-		this.enname = enname;
-	}
+    public void setEnname(String enname) {
+        this.enname = enname;
+    }
 
-	public String getUserico() {
-		return userico;
-	}
-
-	public void setUserico(String userico) {
-		this.userico = userico;
-	}
+    public void setUserico(String userico) {
+        this.userico = userico;
+    }
 }
