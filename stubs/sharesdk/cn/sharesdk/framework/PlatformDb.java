@@ -6,7 +6,7 @@ import java.util.HashMap;
 public class PlatformDb {
 	HashMap<String, String> account = new HashMap<String, String>();
 
-	// 测试用：keys userId, userName, userIcon, userGender, nickname
+	// 测试用：keys userId, userName, userIcon, userGender, nickname, token
 	public void put(String key, String value) {
 		account.put(key, value);
 	}
@@ -17,6 +17,10 @@ public class PlatformDb {
 
 	public String getUserId() {
 		return get("userId");
+	}
+
+	public String getToken() {
+		return get("token");
 	}
 
 	public String getUserName() {

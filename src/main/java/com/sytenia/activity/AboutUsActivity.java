@@ -105,7 +105,7 @@ public class AboutUsActivity extends SwipeBackActivity{
 			viewFlipper.setInAnimation(getApplicationContext(), R.anim.push_top_in);
 			viewFlipper.setOutAnimation(getApplicationContext(),R.anim.push_bottom_out);
 			
-			// Replaces the two placeholder pages with one loaded for index 0; mCurrPos stays 0.
+			// Replaces the first placeholder page with one loaded for index 0 and shows it; mCurrPos stays 0.
 			setView(mCurrPos, 0);
 			viewFlipper.showNext();
 		}

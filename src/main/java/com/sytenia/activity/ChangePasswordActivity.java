@@ -111,7 +111,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 			Toast.makeText(ChangePasswordActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParams params = new RequestParams("username", username);
-			MyBaseClient.post("http://m.service-host.example/index.php/Home/Interface/GetSMSCodeapk",
+			MyBaseClient.post("https://m.service-host.example/index.php/Home/Interface/GetSMSCodeapk",
 					params, new JsonHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -137,6 +137,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 							Toast.makeText(ChangePasswordActivity.this, "貌似网络不太稳定，稍后重试", Toast.LENGTH_SHORT).show();
+							time.cancel();
 							time.onFinish();
 							super.onFailure(statusCode, headers, responseString, throwable);
 						}
@@ -179,7 +180,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 
 				RequestParams params = new RequestParams("username", username);
 				params.put("CmsCode", code);
-				MyBaseClient.post("http://m.service-host.example/index.php/Home/Interface/codeapk",
+				MyBaseClient.post("https://m.service-host.example/index.php/Home/Interface/codeapk",
 						params, new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(JSONObject response) {
@@ -228,7 +229,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 		RequestParams params = new RequestParams();
 		params.add("oldphone", oldphone);
 		params.add("newphone", newphone);
-		MyBaseClient.post("http://m.service-host.example/index.php/Home/Interface/editphone",
+		MyBaseClient.post("https://m.service-host.example/index.php/Home/Interface/editphone",
 				params, new JsonHttpResponseHandler() {
 
 					@Override
@@ -268,7 +269,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 		RequestParams params = new RequestParams();
 		params.add("username", username);
 		params.add("password", password);
-		MyBaseClient.post("http://m.service-host.example/index.php/Home/Interface/editcode",
+		MyBaseClient.post("https://m.service-host.example/index.php/Home/Interface/editcode",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject response) {
@@ -296,6 +297,12 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 
 					;
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	@Override

@@ -101,7 +101,9 @@ public class CountryProgramActivity extends SwipeBackActivity {
 					@Override
 					public void onSuccess(JSONObject response) {
 						BindingModels.getHotProjects(response.toString(), mListData);
-						setUI();
+						if (mListData.size() > 0) {
+							setUI();
+						}
 						adapter.notifyDataSetChanged();
 						listView.post(new Runnable() {
 							public void run() {

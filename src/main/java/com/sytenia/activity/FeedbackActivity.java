@@ -95,7 +95,7 @@ public class FeedbackActivity extends SwipeBackActivity {
 			RequestParams params = new RequestParams();
 			params.add("contents", contents);
 			params.add("mobile", mobile);
-			MyBaseClient.post("http://m.service-host.example/index.php/Home/Interface/feedback"
+			MyBaseClient.post("https://m.service-host.example/index.php/Home/Interface/feedback"
 					, params, new JsonHttpResponseHandler() {
 
 						@Override

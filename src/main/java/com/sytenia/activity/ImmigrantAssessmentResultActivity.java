@@ -119,7 +119,7 @@ public class ImmigrantAssessmentResultActivity extends SwipeBackActivity{
 			RequestParams params = new RequestParams();
 			params.add("mobile", edt.getText().toString());
 			params.add("time", Utility.getNowTime());
-			MyBaseClient.post("http://m.service.example/index.php/Home/Interface/evaluation", params, new JsonHttpResponseHandler(){
+			MyBaseClient.post("https://m.service.example/index.php/Home/Interface/evaluation", params, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(JSONObject response) {
 					// On success the progress dialog closes, the page scrolls back to tv_hint01

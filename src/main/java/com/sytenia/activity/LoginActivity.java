@@ -232,9 +232,9 @@ public class LoginActivity extends SwipeBackActivity {
 			if (msg.what==loggingStatus) {
 				try {
 					JSONObject jsonObject=new JSONObject(msg.obj.toString());
-					String strNick=jsonObject.getString("nickname");
+					String strNick=jsonObject.optString("nickname");
 					String strUserId=jsonObject.getString("userId");
-					String strImag=jsonObject.getString("imageUrl");
+					String strImag=jsonObject.optString("imageUrl");
 					
 					netTask02(strNick, strUserId, strImag);
 				} catch (JSONException e) {
@@ -272,8 +272,9 @@ public class LoginActivity extends SwipeBackActivity {
 		params.add("nickname", strNick);
 		params.add("uid", strUserid);
 		params.add("portrait",strUrlImag);
+		params.add("token", platform.getDb().getToken());
 		MyBaseClient.post(
-				"http://m.service.example/index.php/Home/Interface/thirdpartylogin", params,
+				"https://m.service.example/index.php/Home/Interface/thirdpartylogin", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
@@ -340,7 +341,7 @@ public class LoginActivity extends SwipeBackActivity {
 			params.add("username", strUser);
 			params.add("password", strPassword);
 			MyBaseClient.post(
-					"http://m.service.example/index.php/Home/Interface/login",
+					"https://m.service.example/index.php/Home/Interface/login",
 					params, new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(JSONObject response) {

@@ -54,7 +54,7 @@ public class MyAppointmentActitvity extends SwipeBackActivity {
 		RequestParams params = new RequestParams();
 		params.add("uuid", strImsi);
 		MyBaseClient
-				.post("http://m.service.example/index.php/Home/Interface/appointmentview",
+				.post("https://m.service.example/index.php/Home/Interface/appointmentview",
 						params, new JsonHttpResponseHandler() {
 
 							@Override

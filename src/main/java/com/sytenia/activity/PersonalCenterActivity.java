@@ -173,7 +173,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 	private void netTask01() {
 		RequestParams params = new RequestParams();
 		params.add("username", username);
-		MyBaseClient.post("http://m.app.example/index.php/Home/Interface/personal", params, new JsonHttpResponseHandler() {
+		MyBaseClient.post("https://m.app.example/index.php/Home/Interface/personal", params, new JsonHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(JSONObject response) {
@@ -209,10 +209,10 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 	// 保存个人中心信息
 	private void netTask02() {
 		String keys[] = new String[] { "enname", "email", "sexnew", "cnname",
-				"birthday", "institutions", "schooling", "working",
+				"birthday", "schooling", "institutions", "working",
 				"englishlevel" };
 		RequestParams params = new RequestParams("username", username);
-		for (int i = 0; i < mMessage.size(); i++) {
+		for (int i = 0; i < keys.length; i++) {
 			LinearLayout ll = (LinearLayout) ll_all.get(i).getChildAt(0);
 			EditText edt = (EditText) ll.getChildAt(2);
 			String result = edt.getText().toString();
@@ -222,7 +222,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 			}
 			params.add(key, result);
 		}
-		MyBaseClient.post("http://m.app.example/index.php/Home/Interface/editpersonal", params,
+		MyBaseClient.post("https://m.app.example/index.php/Home/Interface/editpersonal", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject response) {
@@ -286,8 +286,8 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		mMessage.add(sexnew);
 		mMessage.add(cnname);
 		mMessage.add(birthday);
-		mMessage.add(institutions);
 		mMessage.add(schooling);
+		mMessage.add(institutions);
 		mMessage.add(working);
 		mMessage.add(englishlevel);
 		for (int i = 0; i < mMessage.size(); i++) {

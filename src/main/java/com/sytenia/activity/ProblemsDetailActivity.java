@@ -156,6 +156,12 @@ public class ProblemsDetailActivity extends SwipeBackActivity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * 浏览量+1
 	 */
@@ -192,6 +198,7 @@ public class ProblemsDetailActivity extends SwipeBackActivity {
 	 */
 	private void netTask02() {
 		if (model.getIsLike() != 1) {
+			model.setIsLike(1);
 			// 创建请求参数
 			RequestParams params = new RequestParams();
 			// 添加请求参数
@@ -233,6 +240,7 @@ public class ProblemsDetailActivity extends SwipeBackActivity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							model.setIsLike(0);
 							Toast.makeText(ProblemsDetailActivity.this, "貌似网络不太稳定，稍后重试",
 									Toast.LENGTH_SHORT).show();
 							super.onFailure(statusCode, headers, responseBody,

@@ -120,7 +120,7 @@ public class ProgressQueryActivity extends SwipeBackActivity implements DateTime
 			params.add("csny", str_birthday);
 
 			// 发送请求
-			MyBaseClient.post("http://m.portal.example/index.php/Home/Interface/query", params,
+			MyBaseClient.post("https://m.portal.example/index.php/Home/Interface/query", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(JSONObject response) {
@@ -145,6 +145,8 @@ public class ProgressQueryActivity extends SwipeBackActivity implements DateTime
 								intent.putExtra("state", state);
 								startActivity(intent);
 							} catch (JSONException e) {
+								Toast.makeText(ProgressQueryActivity.this, response.optString("msg", "未查询到相关信息"),
+										Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
 							}
 							

@@ -156,7 +156,6 @@ public class ProjectExactAssessmentActivity extends SwipeBackActivity implements
 		if (date == null) {
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			date = new Date(System.currentTimeMillis());
 		} else {
 			Date endDate = new Date(System.currentTimeMillis());// 获取当前时间
 			if (endDate.getTime() - date.getTime() <= 60000) {
@@ -173,7 +172,7 @@ public class ProjectExactAssessmentActivity extends SwipeBackActivity implements
 				Toast.makeText(
 						this,
 						"请确认第" + (i + 1) + "条问题是否已经选择",
-						1000)
+						Toast.LENGTH_SHORT)
 						.show();
 				return;
 			} else {
@@ -196,13 +195,14 @@ public class ProjectExactAssessmentActivity extends SwipeBackActivity implements
 			}
 			return;
 		}
+		date = new Date(System.currentTimeMillis());
 		RequestParams params = new RequestParams();
 		params.add("project_id", projectid);
 		params.add("score", String.valueOf(score));
 		params.add("mobile", mobileString);
 		params.add("username", usernameString);
 		params.add("email", emailString);
-		MyBaseClient.post("http://m.service.example/index.php/Home/Interface/assreturn",
+		MyBaseClient.post("https://m.service.example/index.php/Home/Interface/assreturn",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject response) {

@@ -110,8 +110,7 @@ public class ProjectSignedActivity extends SwipeBackActivity {
 				Log.i("main", "response=" + response.toString());
 				try {
 					totalprice = response.getString("totalprice");
-					totalprice = "￥" + totalprice.substring(0, totalprice.length() - 2) + "0000元";
-					tv_pservicefee.setText(totalprice);
+					tv_pservicefee.setText("￥" + totalprice.substring(0, totalprice.length() - 2) + "0000元");
 					
 					JSONArray array = response.getJSONArray("data");
 					for (int i = 0; i < array.length(); i++) {
@@ -180,7 +179,7 @@ public class ProjectSignedActivity extends SwipeBackActivity {
 		params.add("address", address);
 		params.add("buyremark", buyremark);
 		params.add("totalprice", totalprice);
-		MyBaseClient.post("http://m.project-service.example/index.php/Home/Interface/submitorder", params, new JsonHttpResponseHandler() {
+		MyBaseClient.post("https://m.project-service.example/index.php/Home/Interface/submitorder", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

@@ -169,7 +169,7 @@ public class ReservationActivity extends SwipeBackActivity {
 			params.put("projectid", projectid);
 			params.put("uuid", uuid);
 			
-			MyBaseClient.post("http://m.app-backend.example/index.php/Home/Interface/appointment", params, new JsonHttpResponseHandler(){
+			MyBaseClient.post("https://m.app-backend.example/index.php/Home/Interface/appointment", params, new JsonHttpResponseHandler(){
 
 				@Override
 				public void onSuccess(JSONObject response) {
@@ -183,8 +183,11 @@ public class ReservationActivity extends SwipeBackActivity {
 						object.getString("data");
 						if(status.equals("Y")){
 							createDialog();
+						}else{
+							Toast.makeText(ReservationActivity.this, object.optString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
+						Toast.makeText(ReservationActivity.this, response.optString("msg", "预约失败"), Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 					super.onSuccess(response);
@@ -301,7 +304,7 @@ public class ReservationActivity extends SwipeBackActivity {
 				tv_pvisafree.setText(mqgj+"国");
 				tv_prate.setText(cgl + ".0%");
 				
-				edt_username.setText(apptime);
+				edt_username.setText(object.getString("appname"));
 				edt_mobile.setText(mobile);
 				edt_sex.setText(sex);
 				edt_email.setText(email);

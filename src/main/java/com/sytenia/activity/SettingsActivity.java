@@ -172,7 +172,7 @@ public class SettingsActivity extends SwipeBackActivity {
 				editor.putString("userico", "");
 				editor.putString("enname", "");
 				editor.commit();
-				Toast.makeText(SettingsActivity.this, "注销账号成功！", 1000).show();
+				Toast.makeText(SettingsActivity.this, "注销账号成功！", Toast.LENGTH_SHORT).show();
 				
 				Intent intent = new Intent();
 				SettingsActivity.this.setResult(RESULT_OK, intent);

@@ -109,6 +109,10 @@ public class YimProjectDetailActivity extends SwipeBackActivity{
 			JSONArray array = response.getJSONArray("data");
 			ll_choice.setVisibility(View.VISIBLE);
 			final ArrayList<String> arrayList = new ArrayList<String>();
+			if (headerView != null) {
+				listView.removeHeaderView(headerView);
+				ids.clear();
+			}
 			headerView = LayoutInflater.from(YimProjectDetailActivity.this).inflate(
 					R.layout.item_home_header, null);
 			header_ll = (LinearLayout) headerView.findViewById(R.id.header_ll);

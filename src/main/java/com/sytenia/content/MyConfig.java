@@ -16,9 +16,9 @@ public class MyConfig {
 	public static final String TagAdapter = "adapter";
 	public static final String TagPic = "pic";
 
-	public static final String service="http://m.app-host.example/";
-	//测试地址
-	public static final String serviceTest=System.getProperty("serviceTest", "http://192.168.1.111/yne_siteM/");
+	public static final String service="https://m.app-host.example/";
+	//圈子接口地址：默认为正式地址，系统属性 serviceTest 可指向测试地址
+	public static final String serviceTest=System.getProperty("serviceTest", service);
 	/**
 	 * url
 	 */

@@ -123,8 +123,14 @@ public class UpdateAppUtil {
 							fout.write(responseBody, 0, responseBody.length);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "更新包保存失败", Toast.LENGTH_SHORT).show();
+							dialog.dismiss();
+							return;
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "更新包保存失败", Toast.LENGTH_SHORT).show();
+							dialog.dismiss();
+							return;
 						} finally {
 							try {
 								if (fout != null)

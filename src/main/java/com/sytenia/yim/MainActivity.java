@@ -65,7 +65,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 
 	// 检查版本是否更新
 		private void checkUpdate() {
-			MyBaseClient.get("http://m.apphost.example/index.php/Home/Interface/apkurl", null,
+			MyBaseClient.get("https://m.apphost.example/index.php/Home/Interface/apkurl", null,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, JSONObject response) {

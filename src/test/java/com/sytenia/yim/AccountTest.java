@@ -85,6 +85,7 @@ public class AccountTest extends AppTestCase {
 		type(login, R.id.edt_password, "12345678");
 		click(login, R.id.btn_ok);
 		waitFor(() -> shadowOf(login).getResultCode() == Activity.RESULT_OK);
+		assertTrue(server.overTls("login"));
 		assertEquals("13800000001", user().getString("username", ""));
 		assertEquals("小王", user().getString("enname", ""));
 		assertEquals(server.user("13800000001").getString("portrait"), user().getString("userico", ""));
@@ -115,11 +116,13 @@ public class AccountTest extends AppTestCase {
 		qq.getDb().put("userId", "qq_10001");
 		qq.getDb().put("nickname", "小Q");
 		qq.getDb().put("userIcon", "http://m.portal.example/uploads/ico/qq.png");
+		qq.getDb().put("token", "qq-access-token");
 		final LoginActivity login = launch(LoginActivity.class, "pageTitle", "登录");
 		click(login, R.id.iv_xinlang);
 		assertEquals("第三方登录失败，请尝试手机注册登录", ShadowToast.getTextOfLatestToast());
 		click(login, R.id.iv_qq);
 		waitFor(() -> shadowOf(login).getResultCode() == Activity.RESULT_OK);
+		assertTrue(server.overTls("thirdpartylogin"));
 		assertEquals("qq_10001", user().getString("username", ""));
 		assertEquals("小Q", user().getString("enname", ""));
 		assertEquals("小Q", server.user("qq_10001").getString("enname"));
@@ -146,6 +149,7 @@ public class AccountTest extends AppTestCase {
 		click(register, R.id.btn);
 		waitFor(() -> shadowOf(register).getResultCode() == Activity.RESULT_OK);
 		assertEquals("newpass88", server.user("13600000009").getString("password"));
+		assertTrue(server.overTls("signup"));
 		giveBack(login, register);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		giveBack(main, login);
@@ -161,6 +165,8 @@ public class AccountTest extends AppTestCase {
 		waitFor(() -> nick.getText().toString().equals("Lisa"));
 		assertEquals("lisa@example.com", field(center, R.id.ll_email).getText().toString());
 		assertEquals("女", field(center, R.id.ll_sex).getText().toString());
+		assertEquals("硕士", field(center, R.id.ll_schooling).getText().toString());// 最高学历
+		assertEquals("复旦大学", field(center, R.id.ll_institutions).getText().toString());// 毕业院校
 		((LinearLayout) center.findViewById(R.id.ll_sex)).getChildAt(0).performClick();
 		Intent toPopup = nextStarted();
 		PopupWindowActivity popup = Robolectric.buildActivity(PopupWindowActivity.class, toPopup).setup().get();
@@ -173,6 +179,8 @@ public class AccountTest extends AppTestCase {
 		waitFor(() -> shadowOf(center).getResultCode() == Activity.RESULT_OK);
 		assertEquals("Lisa Li", server.user("lisa").getString("enname"));
 		assertEquals("男", server.user("lisa").getString("sexnew"));
+		assertEquals("硕士", server.user("lisa").getString("schooling"));
+		assertTrue(server.overTls("editpersonal"));
 		assertEquals("Lisa Li", user().getString("enname", ""));
 	}
 

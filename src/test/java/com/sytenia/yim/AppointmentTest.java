@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AppointmentTest extends AppTestCase {
@@ -93,9 +94,11 @@ public class AppointmentTest extends AppTestCase {
 		dialog.findViewById(R.id.btn).performClick();
 		assertEquals(true, r.isFinishing());
 		assertEquals("460000000000007", server.data("appointments").getJSONObject(0).getString("uuid"));
+		assertTrue(server.overTls("appointment"));
 		MyAppointmentActitvity mine = myAppointments(1);
 		ListView list = (ListView) mine.findViewById(R.id.listView);
 		assertEquals("联系电话：13900000002", ((TextView) list.getChildAt(0).findViewById(R.id.tv_mobile)).getText().toString());
+		assertTrue(server.overTls("appointmentview"));
 	}
 
 	private static void book(String id, String projectid, String apptime) throws Exception {
@@ -130,7 +133,7 @@ public class AppointmentTest extends AppTestCase {
 		waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
 		ReservationActivity shown = Robolectric.buildActivity(ReservationActivity.class, nextStarted()).setup().get();
 		assertEquals("项目2", text(shown, R.id.tv_ptitle));
-		assertEquals("2024-05-02 11:00:00", text(shown, R.id.edt_username));
+		assertEquals("王明", text(shown, R.id.edt_username));
 		assertEquals(false, shown.findViewById(R.id.edt_email).isEnabled());
 	}
 
@@ -162,5 +165,6 @@ public class AppointmentTest extends AppTestCase {
 		assertEquals("QMEN20240000001", text(result, R.id.tv_number));
 		assertEquals("香港优秀人才入境计划", text(result, R.id.tv_dyclass));
 		assertEquals("审核中", text(result, R.id.tv_state));
+		assertTrue(server.overTls("query"));
 	}
 }

@@ -91,7 +91,8 @@ public class GroupTest extends AppTestCase {
 		waitFor(() -> replies.getChildCount() == 2);
 		assertEquals("香港优才获批经验分享", text(detail.getWindow().getDecorView(), R.id.tv_title));
 		assertEquals(2, pics.getAdapter().getCount());
-		assertEquals("http://127.0.0.1/yne_siteM/uploads/pic/2.png", pics.getChildAt(1).findViewById(R.id.iv).getTag());
+		assertEquals("https://m.app-host.example/uploads/pic/2.png", pics.getChildAt(1).findViewById(R.id.iv).getTag());
+		assertTrue(server.overTls("showreply"));
 		assertEquals("大概一个月。", text(replies.getChildAt(1), R.id.tv_content));
 		((EditText) detail.findViewById(R.id.edt)).setText("谢谢分享");
 		detail.findViewById(R.id.btn).performClick();

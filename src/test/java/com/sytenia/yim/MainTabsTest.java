@@ -86,6 +86,7 @@ public class MainTabsTest extends AppTestCase {
 		launch(MainActivity.class);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(server.overTls("apkurl"));
 		assertEquals("软件版本更新", shadowOf(notice).getTitle().toString());
 		assertTrue(shadowOf(notice).getMessage().toString().contains("1. 修复已知问题\n2. 优化页面体验"));
 		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -70,6 +70,20 @@ public class ProjectTest extends AppTestCase {
 		assertEquals("1", intent.getStringExtra("projectid"));
 	}
 
+	@Test
+	public void countryWithoutProjectsStillOpens() throws Exception {
+		JSONObject project = server.data("projects").getJSONObject(4);// 新西兰唯一的项目
+		project.put("cid", "0");
+		try {
+			final CountryProgramActivity country = launch(CountryProgramActivity.class, "pageTitle", "新西兰",
+					"jsonobject", server.data("countries").getJSONObject(4).toString());
+			waitFor(() -> country.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+			assertEquals(0, ((ListView) country.findViewById(R.id.listView)).getAdapter().getCount());
+		} finally {
+			project.put("cid", "5");
+		}
+	}
+
 	private static YimProjectDetailActivity detail() throws Exception {
 		final YimProjectDetailActivity d = launch(YimProjectDetailActivity.class, "projectid", "1", "pageTitle", "项目详情");
 		final ViewGroup services = (ViewGroup) d.findViewById(R.id.listView);
@@ -163,7 +177,8 @@ public class ProjectTest extends AppTestCase {
 		assertEquals("你的订单已提交成功，稍后我们会与你联系！", ShadowToast.getTextOfLatestToast());
 		JSONObject order = server.data("orders").getJSONObject(0);
 		assertEquals("李莎", order.getString("truename"));
-		assertEquals("￥60000元", order.getString("totalprice"));
+		assertEquals("650", order.getString("totalprice"));
+		assertTrue(server.overTls("submitorder"));
 	}
 
 	@Test
@@ -172,6 +187,8 @@ public class ProjectTest extends AppTestCase {
 				"projectid", "1", "title", "香港优秀人才入境计划", "more", "<p>综合计分制</p>");
 		final ListView questions = (ListView) a.findViewById(R.id.listView);
 		waitFor(() -> questions.getChildCount() == 3);
+		a.findViewById(R.id.btn).performClick();
+		assertEquals("请确认第1条问题是否已经选择", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < 3; i++) {
 			GridView options = (GridView) questions.getChildAt(i).findViewById(R.id.gridView);
 			options.performItemClick(null, i, i);

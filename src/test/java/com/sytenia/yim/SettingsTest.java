@@ -113,6 +113,7 @@ public class SettingsTest extends AppTestCase {
 		type(find, R.id.edt_password02, "newpass01");
 		click(find, R.id.btn);
 		waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.overTls("editcode"));
 		final LoginActivity again = launch(LoginActivity.class, "pageTitle", "登录");
 		type(again, R.id.edt_username, "13700000003");
 		type(again, R.id.edt_password, "newpass01");
