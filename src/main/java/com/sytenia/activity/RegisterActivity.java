@@ -200,6 +200,12 @@ public class RegisterActivity extends SwipeBackActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			MyApplication.getInstance().deleteActivity("RegisterActivity", this);
