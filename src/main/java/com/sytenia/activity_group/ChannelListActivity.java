@@ -47,7 +47,7 @@ public class ChannelListActivity extends SwipeBackActivity implements ChannelLis
 
 	private String channelid;//直播间ID
 	private PostRequestTask taskForLikes;
-	private int index;
+	private int index = -1;//点开的条目，-1为本页面还没点过
 	
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) { 
@@ -104,7 +104,9 @@ public class ChannelListActivity extends SwipeBackActivity implements ChannelLis
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// The tapped position is remembered so onActivityResult can update the same model
-				// and row when the detail page returns with request code 1.
+				// and row when the detail page returns with request code 1. A page recreated while
+				// the detail was open starts at -1 again and reloads its list from the server, which
+				// already holds the change, so it leaves the result alone.
 				index=position;
 				Intent intent = new Intent(ChannelListActivity.this, GroupListDetailActivity.class);
 				intent.putExtra("pageTitle", "主题帖");
@@ -175,7 +177,7 @@ public class ChannelListActivity extends SwipeBackActivity implements ChannelLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==RESULT_OK){
-			if(requestCode==1){
+			if(requestCode==1 && index != -1){
 				boolean isLike = data.getBooleanExtra("isLike", false);
 				String reply = data.getStringExtra("reply");
 				//获取指定索引位置的item view

@@ -96,16 +96,20 @@ public class GroupListDetailActivity extends SwipeBackActivity{
 			}
 		});
 		
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		// The floor opened on a tap is a reply, so the listener sits on the reply list; the
+		// picture list above it has positions of its own.
+		listView02.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The intent names no target class, so the screen it opens is chosen by whatever
-				// resolves it; the request code 1 result is passed to the default handling only.
+				// The intent names no target class and the app has no floor screen, so it is only
+				// started when something resolves it; otherwise the tap does nothing instead of
+				// throwing. The request code 1 result is passed to the default handling only.
 				Intent intent = new Intent();
 				intent.putExtra("postid", channelModel.getPostid());
 				intent.putExtra("Serializable", (Serializable)channelLayerModelList.get(position));
 				intent.putExtra("pageTitle", "层帖");
-				startActivityForResult(intent, 1);
+				if(intent.resolveActivity(getPackageManager()) != null)
+					startActivityForResult(intent, 1);
 			}
 		});
 	}
@@ -256,6 +260,10 @@ public class GroupListDetailActivity extends SwipeBackActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// Only code 0 is the server's answer; 1092 means the request failed, so the post stays
+			// unliked and the like can be tapped again.
+			if(msg.what != 0)
+				return;
 			
 			// Writes the liked-state text into the model so the click guard above blocks a second
 			// like request for this post.

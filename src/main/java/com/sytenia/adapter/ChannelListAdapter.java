@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Channel feed adapter that defers image loading to positions recorded in listPosition and tracks
- * liked posts by picture URL.
+ * liked posts by post id.
  */
 public class ChannelListAdapter extends BaseAdapter {
 	private List<ChannelModel> mListData;
@@ -56,10 +56,10 @@ public class ChannelListAdapter extends BaseAdapter {
 		this.isScrolling = mIsScrolling;
 	}
 	/**
-	 * Records a post as liked by its picture URL; posts sharing a URL count as liked together.
+	 * Records a post as liked by its post id.
 	 */
 	public void setListLikes(int position) {
-		listLikes.add(mListData.get(position).getPicurl());
+		listLikes.add(mListData.get(position).getPostid());
 	}
 	/**
 	 * Shifts the current visible range into the previous one before storing the new range.
@@ -191,8 +191,9 @@ public class ChannelListAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					// A URL already in listLikes blocks a second like from this adapter instance.
-					if(!listLikes.contains(model.getPicurl())){
+					// A post already in listLikes, or already marked liked by the server, blocks a
+					// second like.
+					if(!listLikes.contains(model.getPostid()) && model.getMark().length()<=2){
 						User user=MyConfig.getUser(context);
 						// An empty username means no login; the user is sent to login and nothing
 						// is counted.
@@ -208,7 +209,7 @@ public class ChannelListAdapter extends BaseAdapter {
 						Drawable nav_up = context.getResources().getDrawable(R.drawable.icon_likes_pressed);
 						nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
 						((TextView) v).setCompoundDrawables(nav_up, null, null, null);
-						listLikes.add(model.getPicurl());
+						listLikes.add(model.getPostid());
 						// The like count is parsed as an integer and incremented locally, e.g. "7"
 						// becomes "8"; a non-numeric count throws.
 						mListData.get(position).setLikes(""+(Integer.valueOf(model.getLikes())+1));

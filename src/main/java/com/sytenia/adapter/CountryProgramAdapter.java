@@ -82,13 +82,17 @@ public class CountryProgramAdapter extends BaseAdapter {
 	            String pres = mListData.get(position).getPres();
 	            holder.tv_pres.setText("居住要求："+pres);
 	            String prate = mListData.get(position).getPrate();
-	            // The rate is a fraction shown as a percentage to one decimal place, truncated
-	            // rather than rounded, e.g. 0.0567 becomes 56 and then 5.6%. A non-numeric rate
-	            // throws.
-	            double num =Double.valueOf(prate);
-   	            int temp = (int) (num*1000);
-   	            double result = temp/10.0;
-	            holder.tv_prate.setText(""+result+"%");
+	            // The rate is a fraction shown as a percentage rounded to one decimal place, e.g.
+	            // 0.0567 becomes 57 and then 5.7%. A rate that is missing or not a number leaves
+	            // the field empty.
+	            try {
+	            	double num =Double.valueOf(prate);
+	            	int temp = (int) Math.round(num*1000);
+	            	double result = temp/10.0;
+	            	holder.tv_prate.setText(""+result+"%");
+	            } catch (NumberFormatException e) {
+	            	holder.tv_prate.setText("");
+	            }
 	            String salesprice = mListData.get(position).getSaleprice();
 	            holder.tv_salesprice.setText(salesprice);
 	        }

@@ -77,12 +77,16 @@ public class ImmigrantAssessmentResultAdapter extends BaseAdapter {
             holder.tv_pservicefee.setText(pservicefee);
             holder.tv_pvisafree.setText(pvisafree + "国");
 
-            // 比率转换为保留一位小数的百分比
-            double num = Double.valueOf(prate);
-            // Truncates toward zero instead of rounding, e.g. 0.12345 gives 123 and then 12.3%.
-            int num2 = (int) (num * 1000);
-            double result = ((double) num2) / 10;
-            holder.tv_prate.setText(result + "%");
+            // 比率转换为保留一位小数的百分比，没有或不是数字时空着
+            try {
+                double num = Double.valueOf(prate);
+                // Rounds to the nearest tenth of a percent, e.g. 0.29 gives 290 and then 29.0%.
+                int num2 = (int) Math.round(num * 1000);
+                double result = ((double) num2) / 10;
+                holder.tv_prate.setText(result + "%");
+            } catch (NumberFormatException e) {
+                holder.tv_prate.setText("");
+            }
         }
         return convertView;
     }

@@ -128,7 +128,9 @@ public class GroupOneFragment extends Fragment implements ChannelListAdapter.Cal
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Utility.setLoadingError(null,view,true);
-                    Toast.makeText(getActivity(),"貌似网络不太稳定，稍后重试",Toast.LENGTH_SHORT).show();
+                    // 应答回来前已离开页面时 getActivity() 为 null，不再提示
+                    if(getActivity() != null)
+                        Toast.makeText(getActivity(),"貌似网络不太稳定，稍后重试",Toast.LENGTH_SHORT).show();
                     super.onFailure(statusCode, headers, responseString, throwable);
                 }
             });
@@ -158,7 +160,9 @@ public class GroupOneFragment extends Fragment implements ChannelListAdapter.Cal
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Utility.setLoadingError(null,view,true);
-                    Toast.makeText(getActivity(),"貌似网络不太稳定，稍后重试",Toast.LENGTH_SHORT).show();
+                    // 应答回来前已离开页面时 getActivity() 为 null，不再提示
+                    if(getActivity() != null)
+                        Toast.makeText(getActivity(),"貌似网络不太稳定，稍后重试",Toast.LENGTH_SHORT).show();
                     super.onFailure(statusCode, headers, responseString, throwable);
                 }
             });
@@ -249,7 +253,8 @@ public class GroupOneFragment extends Fragment implements ChannelListAdapter.Cal
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Activity activity = getActivity();
-        if(resultCode == activity.RESULT_OK&&requestCode==2){
+        // 详情打开期间被重建的页面 index 为 -1，列表另行从服务器重新加载，不再就地更新
+        if(resultCode == activity.RESULT_OK&&requestCode==2&&index != -1){
             boolean isLike = data.getBooleanExtra("isLike",false);
             String reply = data.getStringExtra("reply");
             View itemView = listView.getChildAt(index - listView.getFirstVisiblePosition());

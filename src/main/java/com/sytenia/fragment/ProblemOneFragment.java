@@ -184,8 +184,9 @@ public class ProblemOneFragment extends Fragment implements
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e) {
                 Utility.setLoadingError(null, view, true);
                 // getActivity() returns null if the fragment has been detached before the reply
-                // arrives.
-                Toast.makeText(getActivity(), "貌似网络不太稳定，稍后重试", Toast.LENGTH_SHORT).show();
+                // arrives; the toast is then left out.
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "貌似网络不太稳定，稍后重试", Toast.LENGTH_SHORT).show();
                 super.onFailure(statusCode, headers, responseBody, e);
             }
 

@@ -28,7 +28,7 @@ public class PostRequestTask extends Thread {
 		this.urlPath = urlPath;
 		this.request = request;
 		this.handlerSign = netTaskSign;
-		this.context = activity;
+		this.context = activity.getApplicationContext();// 只留应用的Context，不持有页面
 	}
 
 	@Override

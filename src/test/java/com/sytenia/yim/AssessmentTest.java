@@ -130,4 +130,19 @@ public class AssessmentTest extends AppTestCase {
 		assertEquals(leads, server.data("leads").length());
 		assertFalse(result.isFinishing());
 	}
+
+	/** 没有成功率的项目照样列出，成功率处空着 */
+	@Test
+	public void projectWithoutARateIsStillListed() throws Exception {
+		JSONObject project = new JSONObject();
+		for (String key : "id cid conid cname continent flag cpicurl cintroduction tag env welfare edu invest employment projectid ptitle salesprice preasons pquota ptime pvisafree pres pservicefee".split(" ")) {
+			project.put(key, "1");
+		}
+		project.put("ptitle", "香港优秀人才入境计划").put("prate", "");
+		Activity result = launch(ImmigrantAssessmentResultActivity.class, "jsonobject",
+				new JSONObject().put("data", new JSONArray().put(project)).toString(), "pageTitle", "匹配项目");
+		ListView list = (ListView) result.findViewById(R.id.listView);
+		assertEquals("香港优秀人才入境计划", ((TextView) list.getChildAt(0).findViewById(R.id.tv_ptitle)).getText().toString());
+		assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.tv_prate)).getText().toString());
+	}
 }

@@ -17,11 +17,15 @@ import com.sytenia.activity_group.GroupListDetailActivity;
 import com.sytenia.adapter.ChannelListAdapter;
 import com.sytenia.adapter.GroupChannelAdapter;
 import com.sytenia.models.ChannelModel;
+import com.sytenia.net.PostRequestTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -155,6 +159,165 @@ public class GroupTest extends AppTestCase {
 		add.findViewById(R.id.btn).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(count, server.data("posts").length());
+	}
+
+	/** 详情打开期间频道列表被重建（如转屏），返回的点赞结果不能弄崩列表或记到别的帖子上 */
+	@Test
+	public void channelListTakesADetailResultAfterBeingRecreated() throws Exception {
+		loginAs("13800000001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelListActivity.class)
+				.putExtra("pageTitle", "移民政策").putExtra("channelid", "1");
+		ActivityController<ChannelListActivity> list = Robolectric.buildActivity(ChannelListActivity.class, intent).setup();
+		ListView posts = (ListView) list.get().findViewById(R.id.listView);
+		waitFor(() -> posts.getChildCount() == 2);
+		int at = row(posts, "香港优才获批经验分享");
+		posts.performItemClick(posts.getChildAt(at), at, at);
+		Intent open = nextStarted();
+		GroupListDetailActivity detail = Robolectric.buildActivity(GroupListDetailActivity.class, open).setup().get();
+		detail.findViewById(R.id.tv_likes).performClick();
+		waitFor(() -> shadowOf(detail).getResultIntent() != null);
+		list.recreate();
+		shadowOf(list.get()).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		ListView again = (ListView) list.get().findViewById(R.id.listView);
+		waitFor(() -> again.getChildCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			String id = ((ChannelModel) again.getAdapter().getItem(i)).getPostid();
+			assertEquals(String.valueOf(post(id).getInt("likes")), text(again.getChildAt(i), R.id.tv_likes));
+		}
+	}
+
+	/** 详情打开期间主页被重建，返回的回复结果不能弄崩动态页 */
+	@Test
+	public void postsTabTakesADetailResultAfterBeingRecreated() throws Exception {
+		loginAs("13800000001");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.ll_immi).performClick();
+		ListView posts = page(main.get(), ChannelListAdapter.class);
+		main.get().findViewById(R.id.tv_02).performClick();
+		waitFor(() -> row(posts, "加拿大快速通道抽签分数又降了") >= 0);
+		int at = row(posts, "加拿大快速通道抽签分数又降了");
+		posts.performItemClick(posts.getChildAt(at), at, at);
+		Intent open = nextStarted();
+		GroupListDetailActivity detail = Robolectric.buildActivity(GroupListDetailActivity.class, open).setup().get();
+		((EditText) detail.findViewById(R.id.edt)).setText("分数线还会降吗");
+		detail.findViewById(R.id.btn).performClick();
+		waitFor(() -> shadowOf(detail).getResultIntent() != null && shadowOf(detail).getResultIntent().getStringExtra("reply") != null);
+		main.recreate();
+		shadowOf(main.get()).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		ListView again = page(main.get(), ChannelListAdapter.class);
+		waitFor(() -> row(again, "加拿大快速通道抽签分数又降了") >= 0);
+		assertEquals(shadowOf(detail).getResultIntent().getStringExtra("reply"),
+				text(again.getChildAt(row(again, "加拿大快速通道抽签分数又降了")), R.id.tv_reply));
+	}
+
+	/** 两个都没有图片的帖子，各自都能点赞 */
+	@Test
+	public void postsTabLikesEachPostWithoutAPicture() throws Exception {
+		loginAs("13800000001");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.ll_immi).performClick();
+		ListView posts = page(main, ChannelListAdapter.class);
+		main.findViewById(R.id.tv_02).performClick();
+		waitFor(() -> row(posts, "加拿大快速通道抽签分数又降了") >= 0);
+		posts.getChildAt(row(posts, "加拿大快速通道抽签分数又降了")).findViewById(R.id.tv_likes).performClick();
+		posts.setSelection(posts.getAdapter().getCount() - 1);
+		waitFor(() -> row(posts, "新西兰读硕士的费用清单") >= 0);
+		posts.getChildAt(row(posts, "新西兰读硕士的费用清单")).findViewById(R.id.tv_likes).performClick();
+		waitFor(() -> post("3").getJSONArray("likers").toString().contains("13800000001")
+				&& post("4").getJSONArray("likers").toString().contains("13800000001"));
+		assertEquals(String.valueOf(post("3").getInt("likes")), text(posts.getChildAt(row(posts, "新西兰读硕士的费用清单")), R.id.tv_likes));
+	}
+
+	/** 服务器已记下的赞（图标已按下），再点不再加一 */
+	@Test
+	public void channelListDoesNotCountALikeTheServerAlreadyHas() throws Exception {
+		loginAs("lisa");
+		ChannelListActivity list = launch(ChannelListActivity.class, "pageTitle", "移民政策", "channelid", "1");
+		ListView posts = (ListView) list.findViewById(R.id.listView);
+		waitFor(() -> posts.getChildCount() == 2);
+		int at = row(posts, "香港优才获批经验分享");
+		posts.getChildAt(at).findViewById(R.id.tv_likes).performClick();
+		assertEquals(String.valueOf(post("1").getInt("likes")), text(posts.getChildAt(at), R.id.tv_likes));
+	}
+
+	/** 回复没能载入时点图片，页面不崩 */
+	@Test
+	public void tappingAPictureWhileRepliesAreMissingKeepsTheDetail() throws Exception {
+		ChannelListActivity list = launch(ChannelListActivity.class, "pageTitle", "移民政策", "channelid", "1");
+		ListView posts = (ListView) list.findViewById(R.id.listView);
+		waitFor(() -> posts.getChildCount() == 2);
+		int at = row(posts, "香港优才获批经验分享");
+		posts.performItemClick(posts.getChildAt(at), at, at);
+		server.stop();
+		try {
+			GroupListDetailActivity detail = Robolectric.buildActivity(GroupListDetailActivity.class, nextStarted()).setup().get();
+			waitFor(() -> detail.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+			ListView pics = (ListView) detail.findViewById(R.id.listView);
+			pics.performItemClick(pics.getChildAt(1), 1, 1);
+			assertNull(nextStarted());
+		} finally {
+			server.start();
+		}
+	}
+
+	/** 没有页面能打开层帖时，点回复不崩 */
+	@Test
+	public void tappingAReplyOpensNothingWhenNoScreenTakesIt() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		GroupListDetailActivity detail = openDetail(1);
+		ListView replies = (ListView) detail.findViewById(R.id.listView02);
+		waitFor(() -> replies.getChildCount() > 0);
+		replies.performItemClick(replies.getChildAt(0), 0, 0);
+		assertNull(nextStarted());
+	}
+
+	/** 加载失败的应答回来前已离开圈子页，不崩 */
+	@Test
+	public void leavingTheGroupTabBeforeAFailedLoadReturns() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> main.get().findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+		View error0, error1;
+		// 握住替身的锁，两页的请求等着；离开页面后停掉替身，请求才以失败告终
+		synchronized (server) {
+			main.get().findViewById(R.id.ll_immi).performClick();
+			page(main.get(), ChannelListAdapter.class);
+			ViewGroup pager = (ViewPager) main.get().findViewById(R.id.viewPager);
+			error0 = pager.getChildAt(0).findViewById(R.id.ll_loading_error);
+			error1 = pager.getChildAt(1).findViewById(R.id.ll_loading_error);
+			main.pause().stop().destroy();
+			server.stop();
+		}
+		try {
+			waitFor(() -> error0.getVisibility() == View.VISIBLE && error1.getVisibility() == View.VISIBLE);
+		} finally {
+			server.start();
+		}
+	}
+
+	/** 详情页点赞没送到服务器时不显示为已赞，可以再点 */
+	@Test
+	public void detailLikeThatFailedCanBeGivenAgain() throws Exception {
+		loginAs("zhangsan");
+		ChannelListActivity list = launch(ChannelListActivity.class, "pageTitle", "海外生活", "channelid", "2");
+		ListView posts = (ListView) list.findViewById(R.id.listView);
+		waitFor(() -> posts.getChildCount() == 1);
+		posts.performItemClick(posts.getChildAt(0), 0, 0);
+		GroupListDetailActivity detail = Robolectric.buildActivity(GroupListDetailActivity.class, nextStarted()).setup().get();
+		waitFor(() -> detail.findViewById(R.id.listView02).getVisibility() == View.VISIBLE);
+		TextView likes = (TextView) detail.findViewById(R.id.tv_likes);
+		int count = Integer.parseInt(likes.getText().toString());
+		server.stop();
+		try {
+			likes.performClick();
+			waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof PostRequestTask));
+			ShadowLooper.idleMainLooper();
+			assertEquals(count + "", likes.getText().toString());
+		} finally {
+			server.start();
+		}
+		likes.performClick();
+		waitFor(() -> likes.getText().toString().equals(count + 1 + ""));
+		assertEquals(count + 1, post("2").getInt("likes"));
 	}
 
 	/** 频道列表中点第 row 个帖子，按它传的 extras 打开详情 */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -190,5 +192,27 @@ public class QuestionTest extends AppTestCase {
 		main.findViewById(R.id.ll04).performClick();
 		waitFor(() -> list(main, 3) != null && list(main, 3).getAdapter().getCount() == count("4"));
 		assertEquals("在新西兰做护士需要什么资格证书？", firstQuestion(main, 3));
+	}
+
+	/** 加载失败的应答回来前已离开问答页，不崩 */
+	@Test
+	public void leavingTheTabBeforeAFailedLoadReturns() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> main.get().findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+		View error0, error1;
+		// 握住替身的锁，列表请求等着；离开页面后停掉替身，请求才以失败告终
+		synchronized (server) {
+			main.get().findViewById(R.id.ll_question).performClick();
+			waitFor(() -> main.get().findViewById(R.id.viewPager) != null && list(main.get(), 0) != null && list(main.get(), 1) != null);
+			error0 = page(main.get(), 0).getView().findViewById(R.id.ll_loading_error);
+			error1 = page(main.get(), 1).getView().findViewById(R.id.ll_loading_error);
+			main.pause().stop().destroy();
+			server.stop();
+		}
+		try {
+			waitFor(() -> error0.getVisibility() == View.VISIBLE && error1.getVisibility() == View.VISIBLE);
+		} finally {
+			server.start();
+		}
 	}
 }
