@@ -363,7 +363,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		}
 	}
 
-	private long exitTimeMillis = System.currentTimeMillis();
+	// 从0开始，刚打开时按返回键也先提示
+	private long exitTimeMillis = 0;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

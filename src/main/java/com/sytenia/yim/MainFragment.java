@@ -68,8 +68,8 @@ public class MainFragment extends Fragment {
 	private TextView tv_page_title;
 	private ImageView iv_left_back;
 
-	private static ArrayList<HotProjectModel> listModel = new ArrayList<HotProjectModel>();
-	private static HotProjectAdapter hotProjectAdapter;
+	private ArrayList<HotProjectModel> listModel = new ArrayList<HotProjectModel>();
+	private HotProjectAdapter hotProjectAdapter;
 	private ArrayList<YneChoiceModel> listYneChoiceModels;
 	private YneChoiceAdapter yneChoiceAdapter;
 
@@ -248,7 +248,7 @@ public class MainFragment extends Fragment {
 				});
 	}
 
-	public static void setUI(String json2) {
+	public void setUI(String json2) {
 		listModel = (ArrayList<HotProjectModel>) BindingModels.getHotProjects(json2, listModel);
 		hotProjectAdapter.notifyDataSetChanged();
 	}
@@ -256,6 +256,7 @@ public class MainFragment extends Fragment {
 	private void netTask() {
 		if(!json1.equals("")&&!json2.equals("")&&json3.equals("")){
 		}
+		// 先显示上次缓存的应答，同时向服务器取最新的
 		if (!json1.equals("")) {
 			listBanner = BindingModels.getBanner(json1);
 			adapter.notifyDataSetChanged();
@@ -263,20 +264,19 @@ public class MainFragment extends Fragment {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						view_pager.startAutoScroll();
+						if (isResumed())
+							view_pager.startAutoScroll();
 					}
 				}, 3000);
 			}
-		}else {
-			requestOne();
 		}
+		requestOne();
 		
 		if(!json2.equals("")){
 			listModel = (ArrayList<HotProjectModel>) BindingModels.getHotProjects(json2, listModel);
 			hotProjectAdapter.notifyDataSetChanged();
-		}else {
-			requestTwo();
 		}
+		requestTwo();
 
 		if(!json3.equals("")){
 			listYneChoiceModels = (ArrayList<YneChoiceModel>) BindingModels.getyneChoiceModels(json3,
@@ -285,9 +285,8 @@ public class MainFragment extends Fragment {
 			view_pager.setFocusable(true);
 			view_pager.setFocusableInTouchMode(true);
 			view_pager.requestFocus();
-		}else {
-			requestThird();
 		}
+		requestThird();
 	}
 
 	private void setFinish() {
@@ -298,7 +297,9 @@ public class MainFragment extends Fragment {
 
 	// 拿到banner数据
 	private void requestOne() {
-		Utility.setLoadingProgressbar(null, view, true);
+		// 已显示缓存时不遮住它
+		if (json1.equals(""))
+			Utility.setLoadingProgressbar(null, view, true);
 		new PostRequestTask(getActivity(), "http://m.portal.example/index.php/Home/Interface/GetBanner", null,
 				handler, netTaskSign0).start();
 	}
@@ -322,9 +323,13 @@ public class MainFragment extends Fragment {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
-						Utility.setLoadingError(null, view, true);
-						Toast.makeText(getActivity(), "貌似网络不太稳定，稍后重试",
-								Toast.LENGTH_SHORT).show();
+						// 已显示缓存时不遮住它
+						if (json2.equals(""))
+							Utility.setLoadingError(null, view, true);
+						// 离开页面后getActivity()为null
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "貌似网络不太稳定，稍后重试",
+									Toast.LENGTH_SHORT).show();
 						super.onFailure(arg0, arg1, arg2, arg3);
 					}
 				});
@@ -352,9 +357,11 @@ public class MainFragment extends Fragment {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
-						Utility.setLoadingError(null, view, true);
-						Toast.makeText(getActivity(), "貌似网络不太稳定，稍后重试",
-								Toast.LENGTH_SHORT).show();
+						if (json3.equals(""))
+							Utility.setLoadingError(null, view, true);
+						if (getActivity() != null)
+							Toast.makeText(getActivity(), "貌似网络不太稳定，稍后重试",
+									Toast.LENGTH_SHORT).show();
 						super.onFailure(arg0, arg1, arg2, arg3);
 					}
 				});
@@ -478,7 +485,8 @@ public class MainFragment extends Fragment {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							view_pager.startAutoScroll();
+							if (isResumed())
+								view_pager.startAutoScroll();
 						}
 					}, 3000);
 				}
@@ -494,7 +502,9 @@ public class MainFragment extends Fragment {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					view_pager.startAutoScroll();
+					// 暂停后不再开始轮播，恢复时onResume会重新开始
+					if (isResumed())
+						view_pager.startAutoScroll();
 				}
 			}, 3000);
 		}

@@ -1,5 +1,6 @@
 package com.sytenia.yim;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -66,6 +67,21 @@ public class MineFragment extends Fragment {
     private Bitmap bitmap = null;
     private String picName;
     private boolean isUpload = false;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //拍照期间页面可能被重建，取回拍照文件
+        if (savedInstanceState != null) {
+            file = (File) savedInstanceState.getSerializable("file");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", file);
+    }
 
     @Nullable
     @Override
@@ -325,8 +341,13 @@ public class MineFragment extends Fragment {
                     break;
 
                 case ZoomPhoto:
-                    Bundle bundle = data.getExtras();
-                    bitmap = bundle.getParcelable("data");
+                    Bundle bundle = data == null ? null : data.getExtras();
+                    bitmap = bundle == null ? null : (Bitmap) bundle.getParcelable("data");
+                    //裁剪程序不支持return-data时没有返回图片
+                    if (bitmap == null) {
+                        Toast.makeText(getActivity(), "上传图片失败", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     picName = FileUtil.createFileName(20, "jpg");
                     file = new File(FileUtil.createFileDir("/YIM/ico/"), picName);
                     FileOutputStream fileOutputStream = null;
@@ -357,8 +378,13 @@ public class MineFragment extends Fragment {
                         params.put("file", file);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        //头像文件没有写成，不再上传
+                        Toast.makeText(getActivity(), "上传图片失败", Toast.LENGTH_SHORT).show();
+                        break;
                     }
 
+                    //应答到来时页面可能已离开，getActivity()为null
+                    final Activity activity = getActivity();
                     MyBaseClient.post("http://api.host.example/index.php/Home/Interface/uploadIco", params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String content) {
@@ -374,23 +400,25 @@ public class MineFragment extends Fragment {
                                     jsonObject = new JSONObject(responseData);
                                     //保存头像地址到本地
                                     String userico = jsonObject.getString("portrait");
-                                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
+                                    SharedPreferences sharedPreferences = activity.getSharedPreferences("user", activity.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("userico", userico);
                                     editor.commit();
 
                                     //UI显示头像
-                                    SetImageUtils.setImageCircle(userico, iv_userico, getActivity());
+                                    SetImageUtils.setImageCircle(userico, iv_userico, activity);
 
                                     isUpload = true;
                                     file.delete();
-                                    Toast.makeText(getActivity(), "上传图片成功！", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "上传图片成功！", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(getActivity(), "上传图片失败", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "上传图片失败", Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                file.delete();
+                                Toast.makeText(activity, "上传图片失败", Toast.LENGTH_SHORT).show();
                             }
                             super.onSuccess(statusCode, headers, content);
                         }
@@ -398,7 +426,7 @@ public class MineFragment extends Fragment {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             file.delete();
-                            Toast.makeText(getActivity(), "貌似网络不太稳定，稍后重试", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "貌似网络不太稳定，稍后重试", Toast.LENGTH_SHORT).show();
                             super.onFailure(statusCode, headers, responseBody, error);
                         }
                     });

@@ -58,14 +58,17 @@ public class ProblemsFragment extends Fragment{
         mTabLineIv = (ImageView) view.findViewById(R.id.iv_tab_line_iv);
         mViewPager=(ViewPager)view.findViewById(R.id.viewPager);
         // All four tabs use the same fragment class, told apart only by the argument "1" to "4".
-        mFragment01=ProblemOneFragment.newFragment("1");
-        mFragment02=ProblemOneFragment.newFragment("2");
-        mFragment03=ProblemOneFragment.newFragment("3");
-        mFragment04=ProblemOneFragment.newFragment("4");
-        mFragmentList.add(mFragment01);
-        mFragmentList.add(mFragment02);
-        mFragmentList.add(mFragment03);
-        mFragmentList.add(mFragment04);
+        // 视图重建时四页已在列表里（子FragmentManager还持有它们），不再重复添加
+        if (mFragmentList.isEmpty()) {
+            mFragment01=ProblemOneFragment.newFragment("1");
+            mFragment02=ProblemOneFragment.newFragment("2");
+            mFragment03=ProblemOneFragment.newFragment("3");
+            mFragment04=ProblemOneFragment.newFragment("4");
+            mFragmentList.add(mFragment01);
+            mFragmentList.add(mFragment02);
+            mFragmentList.add(mFragment03);
+            mFragmentList.add(mFragment04);
+        }
         // Child fragments are owned by getChildFragmentManager, so the four pages live within this
         // fragment's lifecycle.
         mFragmentAdapter=new ProblemsFragmentAdapter(getChildFragmentManager(),mFragmentList);
@@ -162,8 +165,8 @@ public class ProblemsFragment extends Fragment{
                 currentIndex = position;
                 //重置四个按钮外观和字体大小
                 resetTextView();
-                // getDimension returns pixels, but setTextSize(float) treats the value as sp, so
-                // the pixel count is scaled again on dense screens.
+                // x5 and x6 are px dimens, so getDimension returns 14 and 16 unscaled on every
+                // screen, and setTextSize(float) takes them as sp, the unit of the layout's 14sp.
                 int w= (int) getActivity().getResources().getDimension(R.dimen.x6);
                 switch(position){
                     //被选中的按钮外观和字体大小改变

@@ -40,6 +40,9 @@ public class WelcomeActivity extends Activity {
     private int currentIndex;
     private SharedPreferences.Editor editor;
 
+    // 闪屏延时用的Handler，离开页面时取消它
+    private Handler splashHandler = new Handler();
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +71,7 @@ public class WelcomeActivity extends Activity {
         final SharedPreferences.Editor editorWL = sharedPreferencesWL.edit();
         final String curVersionName = getResources().getString(R.string.versionName);
         final String oldVerSionName = sharedPreferencesWL.getString("versionName", "");
-        new Handler()
+        splashHandler
                 .postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -86,6 +89,13 @@ public class WelcomeActivity extends Activity {
 
                     }
                 }, 3000l);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 闪屏未结束就离开时，不再跳到主页
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -227,7 +237,8 @@ public class WelcomeActivity extends Activity {
 
                 @Override
                 public void onClick(View v) {
-                    if ((int) iv.getTag() == 3)
+                    // 连点最后一页时只跳转一次
+                    if ((int) iv.getTag() == 3 && !isFinishing())
                         goToMainFragment();
                 }
             });

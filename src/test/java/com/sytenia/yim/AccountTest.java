@@ -2,11 +2,17 @@ package com.sytenia.yim;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,8 +31,10 @@ import org.junit.Test;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,6 +209,54 @@ public class AccountTest extends AppTestCase {
 		assertEquals(portrait, user().getString("userico", ""));
 		final ImageView ico = main.findViewById(R.id.iv_hit);
 		waitFor(() -> ico.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
+	}
+
+	@Test
+	public void cropWithoutPictureSaysUploadFailed() throws Exception {
+		loginAs("13800000001");
+		MainActivity main = mineTab();
+		click(main, R.id.iv_hit);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_callAlbum).performClick();
+		Intent pick = nextStarted();
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		// 裁剪程序不支持 return-data，返回成功却不带图片
+		shadowOf(main).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent());
+		assertEquals("上传图片失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 设备的媒体库：系统把交给相机的文件登记到这里 */
+	public static class MediaProvider extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
+			return out;
+		}
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void photoTakenWhileMineTabRecreatedGoesToCrop() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		loginAs("13800000001");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.ll_mine).performClick();
+		ShadowLooper.idleMainLooper();
+		click(controller.get(), R.id.iv_hit);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_callCamera).performClick();
+		Intent capture = nextStarted();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		// 相机打开期间页面被重建（如旋转屏幕）
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(capture, Activity.RESULT_OK, null);
+		Intent crop = nextStarted();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertTrue(crop.getData().getPath().contains("/DCIM/Camera/"));
 	}
 
 	@Test

@@ -22,9 +22,15 @@ import com.sytenia.activity.YimProjectDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +68,28 @@ public class HomeTest extends AppTestCase {
 		final View home = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get()
 				.findViewById(R.id.view_pager).getRootView();
 		waitFor(() -> shows(home, "2024年香港优才计划最新政策解读"));
+	}
+
+	@Test
+	public void backDuringSplashStaysOut() throws Exception {
+		welcomePrefs().edit().putString("versionName", "1.0").commit();
+		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void homeReplacesCachedArticlesWithServerAnswer() throws Exception {
+		// 上次运行缓存的精选，服务器已换了文章
+		RuntimeEnvironment.getApplication().getSharedPreferences("JsonData", Context.MODE_PRIVATE).edit()
+				.putString("json3", "{\"status\":\"Y\",\"data\":[{\"id\":\"9\",\"title\":\"上次缓存的文章\","
+						+ "\"picarr\":\"\",\"hits\":\"1\",\"contentnew\":\"\",\"posttime\":\"1700000000\"}]}").commit();
+		MainActivity main = launch(MainActivity.class);
+		final View home = main.findViewById(R.id.view_pager).getRootView();
+		waitFor(() -> shows(home, "2024年香港优才计划最新政策解读"));
+		assertFalse(shows(home, "上次缓存的文章"));
 	}
 
 	@Test
