@@ -385,7 +385,7 @@ public class MineFragment extends Fragment {
 
                     //应答到来时页面可能已离开，getActivity()为null
                     final Activity activity = getActivity();
-                    MyBaseClient.post("http://api.host.example/index.php/Home/Interface/uploadIco", params, new AsyncHttpResponseHandler() {
+                    MyBaseClient.post("https://api.host.example/index.php/Home/Interface/uploadIco", params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String content) {
                             content = content.substring(32, content.length());

@@ -212,6 +212,7 @@ public class AccountTest extends AppTestCase {
 		Bitmap cropped = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		waitFor(() -> "上传图片成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.overTls("uploadIco"));
 		String portrait = server.user("13800000001").getString("portrait");
 		assertTrue(portrait.startsWith("http://api.host.example/uploads/ico/"));
 		assertEquals(portrait, user().getString("userico", ""));
