@@ -3,6 +3,7 @@ package com.sytenia.yim;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.sytenia.stub.BackendServer;
 
@@ -13,9 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -56,6 +59,24 @@ public abstract class AppTestCase {
 			assertTrue("等待超时", System.currentTimeMillis() < end);
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/**
+	 * 握住替身的锁，open 打开的页签请求等着，open 取回其各页的加载失败视图；离开主页并停掉替身后请求才以失败告终。
+	 * 等各页都显示失败（页面不崩），再启动替身。
+	 */
+	protected static void leaveBeforeFailure(ActivityController<?> main, Callable<View[]> open) throws Exception {
+		View[] errors;
+		synchronized (server) {
+			errors = open.call();
+			main.pause().stop().destroy();
+			server.stop();
+		}
+		try {
+			waitFor(() -> Arrays.stream(errors).allMatch(error -> error.getVisibility() == View.VISIBLE));
+		} finally {
+			server.start();
 		}
 	}
 

@@ -277,22 +277,13 @@ public class GroupTest extends AppTestCase {
 	public void leavingTheGroupTabBeforeAFailedLoadReturns() throws Exception {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> main.get().findViewById(R.id.rl_loading).getVisibility() == View.GONE);
-		View error0, error1;
-		// 握住替身的锁，两页的请求等着；离开页面后停掉替身，请求才以失败告终
-		synchronized (server) {
+		leaveBeforeFailure(main, () -> {
 			main.get().findViewById(R.id.ll_immi).performClick();
 			page(main.get(), ChannelListAdapter.class);
 			ViewGroup pager = (ViewPager) main.get().findViewById(R.id.viewPager);
-			error0 = pager.getChildAt(0).findViewById(R.id.ll_loading_error);
-			error1 = pager.getChildAt(1).findViewById(R.id.ll_loading_error);
-			main.pause().stop().destroy();
-			server.stop();
-		}
-		try {
-			waitFor(() -> error0.getVisibility() == View.VISIBLE && error1.getVisibility() == View.VISIBLE);
-		} finally {
-			server.start();
-		}
+			return new View[] {pager.getChildAt(0).findViewById(R.id.ll_loading_error),
+					pager.getChildAt(1).findViewById(R.id.ll_loading_error)};
+		});
 	}
 
 	/** 详情页点赞没送到服务器时不显示为已赞，可以再点 */

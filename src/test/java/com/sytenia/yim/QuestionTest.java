@@ -199,20 +199,11 @@ public class QuestionTest extends AppTestCase {
 	public void leavingTheTabBeforeAFailedLoadReturns() throws Exception {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> main.get().findViewById(R.id.rl_loading).getVisibility() == View.GONE);
-		View error0, error1;
-		// 握住替身的锁，列表请求等着；离开页面后停掉替身，请求才以失败告终
-		synchronized (server) {
+		leaveBeforeFailure(main, () -> {
 			main.get().findViewById(R.id.ll_question).performClick();
 			waitFor(() -> main.get().findViewById(R.id.viewPager) != null && list(main.get(), 0) != null && list(main.get(), 1) != null);
-			error0 = page(main.get(), 0).getView().findViewById(R.id.ll_loading_error);
-			error1 = page(main.get(), 1).getView().findViewById(R.id.ll_loading_error);
-			main.pause().stop().destroy();
-			server.stop();
-		}
-		try {
-			waitFor(() -> error0.getVisibility() == View.VISIBLE && error1.getVisibility() == View.VISIBLE);
-		} finally {
-			server.start();
-		}
+			return new View[] {page(main.get(), 0).getView().findViewById(R.id.ll_loading_error),
+					page(main.get(), 1).getView().findViewById(R.id.ll_loading_error)};
+		});
 	}
 }
