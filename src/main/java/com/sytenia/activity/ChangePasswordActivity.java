@@ -55,7 +55,7 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 
 		//界面滑动
 		backLayout = getSwipeBackLayout();
-		backLayout.setEdgeTrackingEnabled(1);
+		backLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
 		edtUsername = (EditText) findViewById(R.id.edt_username);
 		edtCode = (EditText) findViewById(R.id.edt_code);

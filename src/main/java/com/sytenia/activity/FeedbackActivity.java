@@ -55,7 +55,7 @@ public class FeedbackActivity extends SwipeBackActivity {
 
 		// 界面滑动
 		mBackLayout = getSwipeBackLayout();
-		mBackLayout.setEdgeTrackingEnabled(1);
+		mBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		mBackLayout.setEdgeSize(500);
 
 

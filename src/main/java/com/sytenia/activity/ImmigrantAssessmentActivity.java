@@ -63,7 +63,7 @@ public class ImmigrantAssessmentActivity extends SwipeBackActivity{
 		MyApplication.getInstance().addActivity("ImmigrantAssessmentActivity", this);
 		mBackLayout= getSwipeBackLayout();
 		// swipe-back from the left edge
-		mBackLayout.setEdgeTrackingEnabled(1);
+		mBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		
 		iv_left_back=(ImageView) findViewById(R.id.iv_left_back);
 		tv_page_title=(TextView) findViewById(R.id.tv_page_title);

@@ -50,7 +50,7 @@ public class ImmigrantAssessmentResultActivity extends SwipeBackActivity{
 	private List<HotProjectModel> mListData;
 	private ImmigrantAssessmentResultAdapter adapter;
 	private ScrollView scrollView;
-	private int netTaskSign = 369427714;
+	private int netTaskSign = 0x16050502;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class ImmigrantAssessmentResultActivity extends SwipeBackActivity{
 		// Only the length is checked, so any 11 characters pass. For example, "1380013800" (10
 		// characters) gets the toast and no request is sent.
 		if (edt.length() != 11) {
-			Toast.makeText(ImmigrantAssessmentResultActivity.this, "请输入正确的手机号码!", 0).show();
+			Toast.makeText(ImmigrantAssessmentResultActivity.this, "请输入正确的手机号码!", Toast.LENGTH_SHORT).show();
 		}else {
 			RequestParams params = new RequestParams();
 			params.add("mobile", edt.getText().toString());
@@ -142,7 +142,7 @@ public class ImmigrantAssessmentResultActivity extends SwipeBackActivity{
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					Toast.makeText(ImmigrantAssessmentResultActivity.this, "貌似网络不太稳定，稍后重试", 0).show();
+					Toast.makeText(ImmigrantAssessmentResultActivity.this, "貌似网络不太稳定，稍后重试", Toast.LENGTH_SHORT).show();
 					DialogDismiss();
 					super.onFailure(statusCode, headers, responseBody, error);
 				}

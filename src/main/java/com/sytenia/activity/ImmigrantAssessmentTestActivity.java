@@ -84,7 +84,7 @@ public class ImmigrantAssessmentTestActivity extends SwipeBackActivity {
 				// An answer of "" counts as unanswered: init() fills answer3 with five empty
 				// strings, so every one of questions 3–7 must be picked before submitting.
 				if (answer3[i] == null || answer3[i].equals("")) {
-					Toast.makeText(this, "请完善资料后再确认提交", 0).show();
+					Toast.makeText(this, "请完善资料后再确认提交", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -184,7 +184,7 @@ public class ImmigrantAssessmentTestActivity extends SwipeBackActivity {
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(this, "请完善资料后再确认提交", 0).show();
+			Toast.makeText(this, "请完善资料后再确认提交", Toast.LENGTH_SHORT).show();
 			return;
 		}
 

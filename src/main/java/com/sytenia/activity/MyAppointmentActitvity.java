@@ -34,8 +34,8 @@ public class MyAppointmentActitvity extends SwipeBackActivity {
 	private List<JSONObject> mListData;
 	private MyAppointmentAdapter adapter;
 	private JSONArray array;
-	private int netTaskSign = 369427970;
-	private int netTaskSignDel = 369428737;
+	private int netTaskSign = 0x16050602;
+	private int netTaskSignDel = 0x16050901;
 	private String id = "";
 
 	@Override

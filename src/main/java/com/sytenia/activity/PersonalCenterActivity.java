@@ -50,8 +50,8 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 	private ArrayList<String> mMessage;
 
 	// 网络类的参数
-	private int netTaskSign01 = 369370881;
-	private int netTaskSign02 = 369370882;
+	private int netTaskSign01 = 0x16042701;
+	private int netTaskSign02 = 0x16042702;
 	
 	private String enname = "";
 
@@ -74,7 +74,7 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 		// 获取滑动View
 		mBackLayout = getSwipeBackLayout();
 		// 设置可滑动的区域,设置左滑
-		mBackLayout.setEdgeTrackingEnabled(1);
+		mBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
 		tv_page_title = (TextView) findViewById(R.id.tv_page_title);
 		iv_left_back = (ImageView) findViewById(R.id.iv_left_back);

@@ -74,10 +74,10 @@ public class ProblemsDetailActivity extends SwipeBackActivity {
 	private int position;
 	
 	//网络请求标记
-	private int netTaskSign01=369370369;
-	private int netTaskSign02=369370370;
-	private int netTaskSign03=369370371;
-	private int netTaskSign04=369370372;
+	private int netTaskSign01=0x16042501;
+	private int netTaskSign02=0x16042502;
+	private int netTaskSign03=0x16042503;
+	private int netTaskSign04=0x16042504;
 	private SwipeBackLayout mBackLayout;
 	
 	
@@ -98,7 +98,7 @@ public class ProblemsDetailActivity extends SwipeBackActivity {
 	private void init() {
 		MyApplication.getInstance().addActivity("ProblemsDetailActivity", this);
 		mBackLayout=getSwipeBackLayout();
-		mBackLayout.setEdgeTrackingEnabled(1);
+		mBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		
 		Intent intent = getIntent();
 		model = (ProblemListModel) intent.getExtras().getParcelable("model");
@@ -228,7 +228,7 @@ public class ProblemsDetailActivity extends SwipeBackActivity {
 							Intent intent = new Intent();
 							intent.putExtra("isLike", "1");
 							intent.putExtra("position", position);
-							setResult(-1, intent);
+							setResult(RESULT_OK, intent);
 							super.onSuccess(response);
 						}
 

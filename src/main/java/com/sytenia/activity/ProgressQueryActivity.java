@@ -180,7 +180,7 @@ public class ProgressQueryActivity extends SwipeBackActivity implements DateTime
 		MyApplication.getInstance().addActivity("ProgressQueryActivity", this);
 		
 		mBackLayout=getSwipeBackLayout();
-		mBackLayout.setEdgeTrackingEnabled(1);
+		mBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		
 		
 		iv_left_back=(ImageView)findViewById(R.id.iv_left_back);

@@ -48,7 +48,7 @@ public class ProgressQueryResultActivity extends SwipeBackActivity{
 	private void init() {
 		MyApplication.getInstance().addActivity("ProgressQueryResultActivity", this);
 		mBackLayout = getSwipeBackLayout();
-        mBackLayout.setEdgeTrackingEnabled(1);
+        mBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		Intent intent = getIntent();
 		String number = intent.getStringExtra("number");
 		String dyclass = intent.getStringExtra("dyclass");

@@ -395,7 +395,7 @@ public class ReservationActivity extends SwipeBackActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch(keyCode){
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			MyApplication.getInstance().deleteActivity("ReservationActivity", this);
 			break;
 		}

@@ -74,7 +74,7 @@ public class SettingsActivity extends SwipeBackActivity {
 		ll_contact_us = (LinearLayout)findViewById(R.id.ll_contact_us);
 		
 		//初始化共享参数
-		sharedPreferences = getSharedPreferences("user", 0);
+		sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 		username = sharedPreferences.getString("username", "");
 		if(username.equals("")){
@@ -214,7 +214,7 @@ public class SettingsActivity extends SwipeBackActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			MyApplication.getInstance().deleteActivity("SettingsActivity", SettingsActivity.this);
 			break;
 		}

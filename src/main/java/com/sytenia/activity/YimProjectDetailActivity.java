@@ -56,7 +56,7 @@ public class YimProjectDetailActivity extends SwipeBackActivity{
 	private ListViewForScrollView listView;
 	
 	private Map<String, String> request;
-	private final int netTaskSign = 513;
+	private final int netTaskSign = 0x0201;
 	private YimProjectDetailsModel yimProjectDetailsModel = new YimProjectDetailsModel();
 	private String projectid;
 	
@@ -316,7 +316,7 @@ public class YimProjectDetailActivity extends SwipeBackActivity{
 					{
 						dialog.dismiss();
 						String phone = "4000000000";
-						Intent intent = new Intent("android.intent.action.CALL",
+						Intent intent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + phone));
 						startActivity(intent);
 					}

@@ -69,7 +69,7 @@ public class ImmiAssessmentTextAdapter extends BaseAdapter {
 		holder.gridView.setAdapter(gridAdapter);
 		// 外层在ScrollView中,GridView按行数撑开高度
 		View item = gridAdapter.getView(0, null, holder.gridView);
-		item.measure(MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels / column, MeasureSpec.AT_MOST), 0);
+		item.measure(MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels / column, MeasureSpec.AT_MOST), MeasureSpec.UNSPECIFIED);
 		holder.gridView.getLayoutParams().height = item.getMeasuredHeight() * ((gridAdapter.getCount() + column - 1) / column);
 		// 单选题在这里处理点击;多选题的点击由按钮自己处理
 		if (type == 1) {

@@ -70,7 +70,7 @@ public class ProjectExactAssessmentAdapter extends BaseAdapter {
 			holder.gridView.setAdapter(gridAdapter);
 			// 外层在ScrollView中,GridView按行数撑开高度(两列)
 			View item = gridAdapter.getView(0, null, holder.gridView);
-			item.measure(MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels / 2, MeasureSpec.AT_MOST), 0);
+			item.measure(MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels / 2, MeasureSpec.AT_MOST), MeasureSpec.UNSPECIFIED);
 			holder.gridView.getLayoutParams().height = item.getMeasuredHeight() * ((gridAdapter.getCount() + 1) / 2);
 			holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

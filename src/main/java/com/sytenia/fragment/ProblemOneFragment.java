@@ -67,7 +67,7 @@ public class ProblemOneFragment extends Fragment implements
      * Message code that marks replies from the like request, so the handler can tell them apart
      * from other messages.
      */
-    private int netTaskSignForLikes = 369369858;
+    private int netTaskSignForLikes = 0x16042302;
 
     /**
      * Replies to the like request arrive here. The like count is already raised in setLikes, so

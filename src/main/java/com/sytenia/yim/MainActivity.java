@@ -131,7 +131,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			public void onClick(View v) {
 				ll_center_btn.setVisibility(View.GONE);
 				
-				String username=MainActivity.this.getSharedPreferences("user", 0).getString("username", "");
+				String username=MainActivity.this.getSharedPreferences("user", MODE_PRIVATE).getString("username", "");
 				if(username.equals("")){
 					Intent i = new Intent(MainActivity.this, LoginActivity.class);
 					i.putExtra("pageTitle", "登录");

@@ -28,6 +28,7 @@ import com.sytenia.activity.MyAppointmentActitvity;
 import com.sytenia.activity.PersonalCenterActivity;
 import com.sytenia.activity.RegisterActivity;
 import com.sytenia.activity.SettingsActivity;
+import com.sytenia.content.MyConfig;
 import com.sytenia.net.MyBaseClient;
 import com.sytenia.picture.SetImageUtils;
 import com.sytenia.utils.FileUtil;
@@ -307,8 +308,8 @@ public class MineFragment extends Fragment {
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         // outputX,outputY 是剪裁图片的宽高
-        intent.putExtra("outputX", 250);
-        intent.putExtra("outputY", 250);
+        intent.putExtra("outputX", MyConfig.IcoWidth);
+        intent.putExtra("outputY", MyConfig.IcoHeight);
         intent.putExtra("return-data", true);
         startActivityForResult(intent, ZoomPhoto);
     }
@@ -319,7 +320,7 @@ public class MineFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case loggingStatus:
                     setUsername();

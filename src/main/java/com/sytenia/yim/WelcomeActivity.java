@@ -154,7 +154,7 @@ public class WelcomeActivity extends Activity {
         // onSuccess would otherwise write to the preferences after it is gone.
         client2.cancelRequests(WelcomeActivity.this, true);
         client3.cancelRequests(WelcomeActivity.this, true);
-        if (Integer.valueOf(Build.VERSION.SDK_INT) > 5) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
             overridePendingTransition(R.anim.slide_left_in,
                     R.anim.visiable);
         }
