@@ -77,7 +77,7 @@ public class PopupWindowActivity extends Activity {
 		lp.height = WindowManager.LayoutParams.FILL_PARENT;
 		win.setAttributes(lp);
 
-		v1 = (View) this.findViewById(R.id.v1);
+		v1 = this.findViewById(R.id.v1);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title
 				.setText(this.getIntent().getStringExtra("pageTitle"));

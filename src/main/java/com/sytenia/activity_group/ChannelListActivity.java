@@ -30,7 +30,6 @@ import com.sytenia.yim.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -112,7 +111,7 @@ public class ChannelListActivity extends SwipeBackActivity implements ChannelLis
 				intent.putExtra("pageTitle", "主题帖");
 				// The model is passed as a Serializable extra, so the detail page receives a
 				// serialized copy; changes made there come back only through the result extras.
-				intent.putExtra("Serializable",  (Serializable)(channelModels.get(position)));
+				intent.putExtra("Serializable", channelModels.get(position));
 				startActivityForResult(intent, 1); 
 			}
 		});

@@ -38,7 +38,6 @@ import com.sytenia.yim.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,7 +105,7 @@ public class GroupListDetailActivity extends SwipeBackActivity{
 				// throwing. The request code 1 result is passed to the default handling only.
 				Intent intent = new Intent();
 				intent.putExtra("postid", channelModel.getPostid());
-				intent.putExtra("Serializable", (Serializable)channelLayerModelList.get(position));
+				intent.putExtra("Serializable", channelLayerModelList.get(position));
 				intent.putExtra("pageTitle", "层帖");
 				if(intent.resolveActivity(getPackageManager()) != null)
 					startActivityForResult(intent, 1);

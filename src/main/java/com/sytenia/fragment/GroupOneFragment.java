@@ -35,7 +35,6 @@ import com.sytenia.yim.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -191,7 +190,7 @@ public class GroupOneFragment extends Fragment implements ChannelListAdapter.Cal
                     index = position;
                     Intent intent = new Intent(getActivity(), GroupListDetailActivity.class);
                     intent.putExtra(MyConfig.IntentPageTitle, "主题帖");
-                    intent.putExtra(MyConfig.IntentSerializable, (Serializable) channelModels.get(position));
+                    intent.putExtra(MyConfig.IntentSerializable, channelModels.get(position));
                     getParentFragment().startActivityForResult(intent,2);
                 }
             }

@@ -343,7 +343,7 @@ public class MineFragment extends Fragment {
 
                 case ZoomPhoto:
                     Bundle bundle = data == null ? null : data.getExtras();
-                    bitmap = bundle == null ? null : (Bitmap) bundle.getParcelable("data");
+                    bitmap = bundle == null ? null : bundle.getParcelable("data");
                     //裁剪程序不支持return-data时没有返回图片
                     if (bitmap == null) {
                         Toast.makeText(getActivity(), "上传图片失败", Toast.LENGTH_SHORT).show();
