@@ -48,15 +48,14 @@ public class AddProblemActivity extends SwipeBackActivity {
 		ll01.setOnClickListener(new View.OnClickListener() {
 
 		public void onClick(View v) {
-			Intent[] intents = new Intent[1];
-			intents[0] = new Intent(AddProblemActivity.this,
+			Intent intent = new Intent(AddProblemActivity.this,
 					PopupWindowActivity.class);
-			intents[0].putExtra("pageTitle", "频道");
-			intents[0].putExtra("Options", tv_problemid
+			intent.putExtra("pageTitle", "频道");
+			intent.putExtra("Options", tv_problemid
 					.getText().toString());
-			intents[0].putStringArrayListExtra("ArrayList",
+			intent.putStringArrayListExtra("ArrayList",
 					arrayList);
-			startActivityForResult(intents[0], 1);
+			startActivityForResult(intent, 1);
 		}
 	});
 		

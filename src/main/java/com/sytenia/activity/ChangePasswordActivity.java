@@ -141,8 +141,6 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 							time.onFinish();
 							super.onFailure(statusCode, headers, responseString, throwable);
 						}
-
-						;
 					});
 		}
 	}
@@ -214,8 +212,6 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 								btn.setClickable(true);
 								super.onFailure(statusCode, headers, responseString, throwable);
 							}
-
-							;
 						});
 
 			}
@@ -255,8 +251,6 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 						btn.setClickable(true);
 						super.onFailure(statusCode, headers, responseString, throwable);
 					}
-
-					;
 				});
 	}
 
@@ -294,8 +288,6 @@ public class ChangePasswordActivity extends SwipeBackActivity {
 						btn.setClickable(true);
 						super.onFailure(statusCode, headers, responseString, throwable);
 					}
-
-					;
 				});
 	}
 

@@ -129,8 +129,6 @@ public class FeedbackActivity extends SwipeBackActivity {
 							DialogDismiss();
 							super.onFailure(statusCode, headers, responseBody, error);
 						}
-
-						;
 					});
 		}
 

@@ -162,7 +162,7 @@ public class ImmigrantAssessmentTestActivity extends SwipeBackActivity {
 								setDialog(ImmigrantAssessmentTestActivity.this,
 										null);
 								super.onStart();
-							};
+							}
 
 							@Override
 							public void onFailure(int statusCode,
@@ -185,7 +185,6 @@ public class ImmigrantAssessmentTestActivity extends SwipeBackActivity {
 			}
 		} else {
 			Toast.makeText(this, "请完善资料后再确认提交", Toast.LENGTH_SHORT).show();
-			return;
 		}
 
 	}

@@ -216,11 +216,10 @@ public class PersonalCenterActivity extends SwipeBackActivity {
 			LinearLayout ll = (LinearLayout) ll_all.get(i).getChildAt(0);
 			EditText edt = (EditText) ll.getChildAt(2);
 			String result = edt.getText().toString();
-			String key = keys[i];
 			if(keys[i].equals("enname")){
 				enname = result;
 			}
-			params.add(key, result);
+			params.add(keys[i], result);
 		}
 		MyBaseClient.post("https://m.app.example/index.php/Home/Interface/editpersonal", params,
 				new JsonHttpResponseHandler() {

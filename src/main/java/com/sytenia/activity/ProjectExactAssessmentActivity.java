@@ -22,7 +22,6 @@ import com.sytenia.yim.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -153,10 +152,7 @@ public class ProjectExactAssessmentActivity extends SwipeBackActivity implements
 	 * */
 	private void netTask02() {
 		// 判断按钮在60秒后才能重复点击
-		if (date == null) {
-			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyy-MM-dd HH:mm:ss");
-		} else {
+		if (date != null) {
 			Date endDate = new Date(System.currentTimeMillis());// 获取当前时间
 			if (endDate.getTime() - date.getTime() <= 60000) {
 				// 60秒内重复提交则提示

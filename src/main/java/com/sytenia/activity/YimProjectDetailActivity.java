@@ -191,8 +191,7 @@ public class YimProjectDetailActivity extends SwipeBackActivity{
                 params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                    	String json = response.toString();
-						BindingModels.getYimProjectDetailsModel(json,
+						BindingModels.getYimProjectDetailsModel(response.toString(),
 								yimProjectDetailsModel);
 						setUI();
 						Utility.setLoadingProgressbar(YimProjectDetailActivity.this, null, false);
@@ -383,8 +382,7 @@ public class YimProjectDetailActivity extends SwipeBackActivity{
 
 		
 		// 刷新事件，网络重试
-		View retry = Utility.setOnRetry(this, null);
-		retry.setOnClickListener(new OnClickListener() {
+		Utility.setOnRetry(this, null).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				netTask();

@@ -67,7 +67,6 @@ public class ChannelLayerAdapter extends BaseAdapter {
 		// whenever a row is drawn.
 		if (mListData.size() > 0) {
 			ChannelLayerModel model = mListData.get(position);
-			model.getUsername();
 			String name = model.getNickname();
 			String content = model.getContents();
 			String pic = model.getPortrait();

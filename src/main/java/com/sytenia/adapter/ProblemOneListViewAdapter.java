@@ -59,8 +59,7 @@ public class ProblemOneListViewAdapter extends BaseAdapter {
         // With ||, a null list still reaches size() and throws, so this check does not guard
         // against null.
         if (mListModel != null || mListModel.size() > 0) {
-            ProblemListModel listModel = new ProblemListModel();
-            listModel = mListModel.get(position);
+            ProblemListModel listModel = mListModel.get(position);
             holder.tv_question.setText(listModel.getQuestion());
             holder.tv_answer.setText(listModel.getAnswer());
             holder.tv_hits.setText("浏览：" + listModel.getHits());

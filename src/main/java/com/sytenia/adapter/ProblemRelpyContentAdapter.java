@@ -55,9 +55,7 @@ public class ProblemRelpyContentAdapter extends BaseAdapter {
         // Since getCount already returns the list size, a null list throws in getCount before this
         // check is reached.
         if (mListProblemRelpyContentModels != null && mListProblemRelpyContentModels.size() > 0) {
-            // The newly created model is overwritten by the list item right away.
-            ProblemRelpyContentModel problemRelpyContentModel = new ProblemRelpyContentModel();
-            problemRelpyContentModel = mListProblemRelpyContentModels.get(position);
+            ProblemRelpyContentModel problemRelpyContentModel = mListProblemRelpyContentModels.get(position);
             // A colon is appended so the nickname reads as a prefix to the reply text.
             holder.tv_nickname.setText(problemRelpyContentModel.getNickname() + ":");
             holder.tv_replycontent.setText(problemRelpyContentModel.getReplycontent());

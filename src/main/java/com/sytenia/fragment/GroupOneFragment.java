@@ -251,9 +251,8 @@ public class GroupOneFragment extends Fragment implements ChannelListAdapter.Cal
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = getActivity();
         // 详情打开期间被重建的页面 index 为 -1，列表另行从服务器重新加载，不再就地更新
-        if(resultCode == activity.RESULT_OK&&requestCode==2&&index != -1){
+        if(resultCode == Activity.RESULT_OK&&requestCode==2&&index != -1){
             boolean isLike = data.getBooleanExtra("isLike",false);
             String reply = data.getStringExtra("reply");
             View itemView = listView.getChildAt(index - listView.getFirstVisiblePosition());

@@ -254,8 +254,6 @@ public class MainFragment extends Fragment {
 	}
 
 	private void netTask() {
-		if(!json1.equals("")&&!json2.equals("")&&json3.equals("")){
-		}
 		// 先显示上次缓存的应答，同时向服务器取最新的
 		if (!json1.equals("")) {
 			listBanner = BindingModels.getBanner(json1);
@@ -408,8 +406,7 @@ public class MainFragment extends Fragment {
 					if (position >= listBanner.size()) {
 						return;
 					}
-					String linkurl;
-					linkurl = listBanner.get(position).getLinkurl();
+					String linkurl = listBanner.get(position).getLinkurl();
 					Intent intent = new Intent(getActivity(),
 							BannerWebViewActivity.class);
 					intent.putExtra("linkurl", linkurl);

@@ -247,8 +247,6 @@ public class WelcomeActivity extends Activity {
 
         @Override
         public int getItemPosition(Object object) {//POSITION_NONE让ViewPager在notifyDataSetChanged时重新创建页面
-            // POSITION_NONE makes ViewPager recreate every page when notifyDataSetChanged is
-            // called.
             return POSITION_NONE;
         }
 
