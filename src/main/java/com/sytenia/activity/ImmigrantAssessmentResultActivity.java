@@ -44,7 +44,7 @@ public class ImmigrantAssessmentResultActivity extends SwipeBackActivity{
 
 	private JSONObject object;
 	private RoundImageView iv_hint;
-	private AlertDialog mCreatGroupDialog;
+	private AlertDialog mPhoneDialog;
 	private LinearLayout ll_01;
 	private ListViewForScrollView listView;
 	private List<HotProjectModel> mListData;
@@ -67,18 +67,18 @@ public class ImmigrantAssessmentResultActivity extends SwipeBackActivity{
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(ImmigrantAssessmentResultActivity.this);
 		View mview = LayoutInflater.from(ImmigrantAssessmentResultActivity.this).inflate(R.layout.dialog_submit_phone,null);
 		mBuilder.setView(mview);
-		mCreatGroupDialog = mBuilder.create();
-		mCreatGroupDialog.show();
-		mCreatGroupDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		mPhoneDialog = mBuilder.create();
+		mPhoneDialog.show();
+		mPhoneDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				MyApplication.getInstance().deleteActivity("ImmigrantAssessmentResultActivity", ImmigrantAssessmentResultActivity.this);
-				mCreatGroupDialog.dismiss();
+				mPhoneDialog.dismiss();
 				
 			}
 		});
-		Window win = mCreatGroupDialog.getWindow();
+		Window win = mPhoneDialog.getWindow();
 		// The padding is cleared and the size set to MATCH_PARENT before setContentView, so the
 		// dialog fills the whole window with no frame margins.
 		win.getDecorView().setPadding(0, 0, 0, 0); // 消除边距
@@ -97,12 +97,12 @@ public class ImmigrantAssessmentResultActivity extends SwipeBackActivity{
 			@Override
 			public void onClick(View v) {
 				MyApplication.getInstance().deleteActivity("ImmigrantAssessmentResultActivity", ImmigrantAssessmentResultActivity.this);
-				mCreatGroupDialog.dismiss();
+				mPhoneDialog.dismiss();
 			}
 		});
 	
-		final EditText edt = (EditText) mCreatGroupDialog.getWindow().findViewById(R.id.edt);
-		mCreatGroupDialog.getWindow().findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
+		final EditText edt = (EditText) mPhoneDialog.getWindow().findViewById(R.id.edt);
+		mPhoneDialog.getWindow().findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -127,7 +127,7 @@ public class ImmigrantAssessmentResultActivity extends SwipeBackActivity{
 					// failure the phone dialog stays open so the user can retry.
 					DialogDismiss();
 					Utility.backToTop(ImmigrantAssessmentResultActivity.this, R.id.tv_hint01);
-					mCreatGroupDialog.dismiss();
+					mPhoneDialog.dismiss();
 					super.onSuccess(response);
 				}
 				

@@ -144,10 +144,10 @@ public class ProjectHandleProcessActivity extends SwipeBackActivity {
 		
 		for(int i = 0; i < title.length; i++){
 			HashMap<String, String> map = new HashMap<String, String>();
-			String _title = isNullOrEmtry(title, i).trim();
-			String _item01 = isNullOrEmtry(item01, i).trim();
-			String _item02 = isNullOrEmtry(item02, i).trim();
-			String _item03 = isNullOrEmtry(item03, i).trim();
+			String _title = itemOrEmpty(title, i).trim();
+			String _item01 = itemOrEmpty(item01, i).trim();
+			String _item02 = itemOrEmpty(item02, i).trim();
+			String _item03 = itemOrEmpty(item03, i).trim();
 			
 			map.put("title", _title);
 			map.put("item01", textItem[0] + _item01);
@@ -160,7 +160,7 @@ public class ProjectHandleProcessActivity extends SwipeBackActivity {
 		adapter.notifyDataSetChanged();
 	}
 	
-	private String isNullOrEmtry(String[] str, int i){
+	private String itemOrEmpty(String[] str, int i){
 		String _str = "";
 		if(str != null && str.length > i){
 			_str = str[i];

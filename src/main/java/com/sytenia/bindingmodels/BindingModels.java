@@ -502,17 +502,14 @@ public class BindingModels
 		return channelModels;
 	}
 	
-	/**
-	 * Despite its name, json here is raw text, parsed below, unlike getChannelModels.
-	 */
-	public static List<ChannelLayerModel> getChannelLayerModels(String json,List<ChannelLayerModel> channelLayerModels)
+	public static List<ChannelLayerModel> getChannelLayerModels(String data,List<ChannelLayerModel> channelLayerModels)
 	{
 		// The caller's list is cleared and refilled. It holds only the layers read before any JSON
 		// error.
 		channelLayerModels.clear();
 		try
 		{
-			JSONObject object = new JSONObject(json);
+			JSONObject object = new JSONObject(data);
 			JSONArray array = object.getJSONArray("data");
 			for (int i = 0; i < array.length(); i++)
 			{

@@ -51,23 +51,23 @@ public class MyBaseClient {
 
     // get请求
     public static AsyncHttpClient get(String urlString,
-                                      RequestParams res, AsyncHttpResponseHandler responseHandler) {
-        client.get(urlString, res, hold(responseHandler));
+                                      RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        client.get(urlString, params, hold(responseHandler));
         return client;
     }
 
     // post请求,使用AsyncHttpResponseHandler
-    public static AsyncHttpClient post(String uString,
+    public static AsyncHttpClient post(String urlString,
                                        RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        client.post(uString, params, hold(responseHandler));
+        client.post(urlString, params, hold(responseHandler));
         return client;
     }
 
     // post请求,使用JsonHttpResponseHandler
-    public static AsyncHttpClient post(String uString,
+    public static AsyncHttpClient post(String urlString,
                                        RequestParams params,
                                        JsonHttpResponseHandler jsonHttpResponseHandler) {
-        client.post(uString, params, hold(jsonHttpResponseHandler));
+        client.post(urlString, params, hold(jsonHttpResponseHandler));
         return client;
     }
 

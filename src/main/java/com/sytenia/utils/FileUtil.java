@@ -10,17 +10,17 @@ import java.util.Locale;
 
 public class FileUtil {
 	/**
-	 * 生成文件名称 时间+mum1位随机字符串 拼接扩展名mum2
+	 * 生成文件名称 时间+randomLength位随机字符串 拼接扩展名extension
 	 * 
-	 * @param mum1
-	 * @param mum2
+	 * @param randomLength
+	 * @param extension
 	 * @return
 	 */
-	public static String createFileName(int mum1, String mum2) {
-		String ranStr = RandomNumberUtils.randomString(mum1);
+	public static String createFileName(int randomLength, String extension) {
+		String ranStr = RandomNumberUtils.randomString(randomLength);
 		new DateFormat();
 		return DateFormat.format("yyyyMMdd_hhmmss",
-				Calendar.getInstance(Locale.CHINA)) + ranStr + "." + mum2;
+				Calendar.getInstance(Locale.CHINA)) + ranStr + "." + extension;
 	}
 
 	/**
