@@ -2,7 +2,6 @@ package com.sytenia.yim;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GroupTest extends AppTestCase {
 
-	/** 页面登记表是静态单例，会留着上一个测试的发帖页 */
 	@Test
 	public void groupTabListsChannelsAndPostsAndCountsALikeOnce() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -280,7 +278,7 @@ public class GroupTest extends AppTestCase {
 		leaveBeforeFailure(main, () -> {
 			main.get().findViewById(R.id.ll_immi).performClick();
 			page(main.get(), ChannelListAdapter.class);
-			ViewGroup pager = (ViewPager) main.get().findViewById(R.id.viewPager);
+			ViewGroup pager = (ViewGroup) main.get().findViewById(R.id.viewPager);
 			return new View[] {pager.getChildAt(0).findViewById(R.id.ll_loading_error),
 					pager.getChildAt(1).findViewById(R.id.ll_loading_error)};
 		});
@@ -324,7 +322,7 @@ public class GroupTest extends AppTestCase {
 	/** 圈子页中适配器为该类型的那一页的列表 */
 	private static ListView page(Activity main, Class<?> adapter) throws Exception {
 		waitFor(() -> main.findViewById(R.id.viewPager) != null && ((ViewGroup) main.findViewById(R.id.viewPager)).getChildCount() == 2);
-		ViewGroup pager = (ViewPager) main.findViewById(R.id.viewPager);
+		ViewGroup pager = (ViewGroup) main.findViewById(R.id.viewPager);
 		for (int i = 0; i < 2; i++) {
 			ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.listView);
 			if (adapter.isInstance(list.getAdapter())) {
